@@ -1,0 +1,23 @@
+package cn.org.bjca.sctelecom;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+import cn.org.bjca.sctelecom.modules.camera.CameraOpenListener;
+
+final class CameraOpenCallback extends CameraOpenListener {
+    final CameraActivity activity;
+
+    CameraOpenCallback(CameraActivity cameraActivity) {
+        this.activity = cameraActivity;
+    }
+
+    @Override
+    public final void onPreviewResult(boolean result) {
+        // On failure a dialog shown for 2000 ms says the document camera (高拍仪) could not be
+        // opened.
+        if (result) {
+            CameraActivity.access$3500(this.activity);
+        } else {
+            CustomDialogFragment.getInstance().showTimedDialog(this.activity.activity2, null, 2000, "无法打开高拍仪，请检查连接", true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cn.org.bjca.sctelecom;
+
+import android.view.View;
+
+import cn.org.bjca.sctelecom.UI.DialogClickListener;
+
+final class ConfigClickListener extends DialogClickListener {
+
+	final MainHandler2 handler;
+
+	ConfigClickListener(MainHandler2 mainHandler) {
+		handler = mainHandler;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Resumes what the 257 message paused before leaving for Wi-Fi settings. Request code 99
+		// identifies the result.
+		handler.activity.mediaController.resume();
+		handler.activity.startActivityForResult(BjcaConfig.wifiSettingsIntent(), 99);
+		super.onClick(v);
+	}
+}

@@ -1,0 +1,24 @@
+package cn.org.bjca.sctelecom;
+
+import android.view.View;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+
+/**
+ * Opens the choice dialog built from LoginActivity.menuItems. The chosen index goes to
+ * NetworkDialogClickListener.
+ */
+final class LoginClickListener2 implements View.OnClickListener {
+
+	final LoginActivity activity;
+
+	LoginClickListener2(LoginActivity loginActivity) {
+		activity = loginActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		CustomDialogFragment.getInstance().showChoiceDialog(activity.activity,
+				LoginActivity.menuItems, new NetworkDialogClickListener(this));
+	}
+}

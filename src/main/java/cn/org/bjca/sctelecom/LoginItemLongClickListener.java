@@ -1,0 +1,25 @@
+package cn.org.bjca.sctelecom;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+
+final class LoginItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final LoginActivity activity;
+
+    LoginItemLongClickListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    /**
+     * Asks for confirmation before deleting, keeping position for DeleteConfirmClickListener.
+     * Returning true consumes the long press, so no normal click follows.
+     */
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        CustomDialogFragment.getInstance();
+        this.activity.getString(R.string.alert_title);
+        CustomDialogFragment.showAlertDialog(this.activity.activity, this.activity.getString(R.string.alert_message_confirm_delete), new DeleteConfirmClickListener(this, position), null, true);
+        return true;
+    }
+}

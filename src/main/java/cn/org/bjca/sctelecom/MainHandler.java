@@ -1,0 +1,137 @@
+package cn.org.bjca.sctelecom;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+import cn.org.bjca.sctelecom.UI.PopupHelper;
+
+/**
+ * Applies UI updates on the handler's thread for work posted from elsewhere. Each post method sets
+ * the what code handleMessage switches on: 0 text, 1 complete, 2 progress, 3 alert, 4 toggle, 5
+ * refresh, 6 alert dialog, 7 tip, 8 access$3300.
+ */
+final class MainHandler extends Handler {
+    final MainActivity activity;
+
+    private MainHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /**
+     * The byte only tells this constructor apart from the private one; its value is ignored.
+     */
+    MainHandler(MainActivity mainActivity, byte unused) {
+        this(mainActivity);
+    }
+
+    public final void postRefresh() {
+        Message msg = obtainMessage();
+        msg.what = 5;
+        sendMessage(msg);
+    }
+
+    public final void postProgress(int code) {
+        Message msg = obtainMessage();
+        msg.what = 2;
+        msg.arg1 = code;
+        sendMessage(msg);
+    }
+
+    public final void postDialog(String title) {
+        Message msg = obtainMessage();
+        msg.what = 6;
+        msg.obj = title;
+        sendMessage(msg);
+    }
+
+    /**
+     * buttonId is looked up with findViewById only when the message is handled, and the tip
+     * anchors to that view.
+     */
+    public final void postDialogAt(String title, int buttonId) {
+        Message msg = obtainMessage();
+        msg.what = 7;
+        msg.obj = title;
+        msg.arg1 = buttonId;
+        sendMessage(msg);
+    }
+
+    public final void postShowMain() {
+        Message msg = obtainMessage();
+        msg.what = 8;
+        sendMessage(msg);
+    }
+
+    public final void postAlert(String message) {
+        Message msg = obtainMessage();
+        msg.what = 3;
+        msg.obj = message;
+        sendMessage(msg);
+    }
+
+    public final void postToggleView() {
+        Message msg = obtainMessage();
+        msg.what = 4;
+        sendMessage(msg);
+    }
+
+    public final void postText(String text) {
+        Message msg = obtainMessage();
+        msg.what = 0;
+        msg.obj = text;
+        sendMessage(msg);
+    }
+
+    public final void postStatus() {
+        Message msg = obtainMessage();
+        msg.what = 1;
+        sendMessage(msg);
+    }
+
+    /**
+     * Codes 0 to 2 update loadingDialog and are dropped while it is null.
+     */
+    public final void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.setMessage((String) msg.obj);
+            }
+        } else if (msg.what == 1) {
+            if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.complete();
+            }
+        } else if (msg.what == 2) {
+            if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.setProgress(msg.arg1);
+            }
+        } else if (msg.what == 3) {
+            this.activity.getString(R.string.alert_title);
+            // Closing this dialog resumes mediaController through MainDialogDismissListener.
+            this.activity.infoDialog = CustomDialogFragment.getInstance().showMessageDialog(this.activity.activity, (String) msg.obj, new MainDialogDismissListener(this));
+        } else if (msg.what == 4) {
+            // Swaps which of the two views is VISIBLE (0) and which is INVISIBLE (4); an invisible
+            // view keeps its layout space.
+            if (this.activity.noPageContainer.isShown()) {
+                this.activity.noPageContainer.setVisibility(4);
+                this.activity.documentView.setVisibility(0);
+            } else {
+                this.activity.noPageContainer.setVisibility(0);
+                this.activity.documentView.setVisibility(4);
+            }
+        } else if (msg.what == 5) {
+            if (this.activity.tabContainer != null) {
+                this.activity.tabContainer.refresh();
+            }
+        } else if (msg.what == 6) {
+            CustomDialogFragment.getInstance();
+            // Confirming goes to LoginActivity and finishes the main screen.
+            this.activity.infoDialog = CustomDialogFragment.showAlertDialog(this.activity.activity, (String) msg.obj, new LoginRedirectClickListener(this), null, false);
+        } else if (msg.what == 7) {
+            PopupHelper.getInstance().showTip(this.activity.activity, (String) msg.obj, this.activity.findViewById(msg.arg1));
+        } else if (msg.what == 8) {
+            MainActivity.access$3300(this.activity, true);
+        }
+        super.handleMessage(msg);
+    }
+}

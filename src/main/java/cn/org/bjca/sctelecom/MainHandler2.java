@@ -1,0 +1,71 @@
+package cn.org.bjca.sctelecom;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+
+final class MainHandler2 extends Handler {
+
+	final MainActivity activity;
+
+	MainHandler2(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		// Starts a download only when the service is bound, no download is running and no document
+		// is ready. message.obj must be a String.
+		case 1:
+			if ((activity.serviceBound) && (!activity.downloading)
+					&& (!activity.documentReady)) {
+				if (activity.mediaController.isShowing()) {
+					activity.mediaController.hide();
+				}
+				activity.sendRand = ((String) message.obj);
+				activity.downloadFile(false);
+			}
+			break;
+		// Hides and pauses playback. It returns early while an alert is already showing, so
+		// repeated messages never stack dialogs.
+		case 257:
+			if (activity.mediaController.isShowing()) {
+				activity.mediaController.hide();
+			}
+			activity.mediaController.pause();
+			if ((activity.alertDialog != null)
+					&& (activity.alertDialog.isShowing())) {
+				return;
+			}
+			activity.getString(R.string.alert_title);
+			activity.alertDialog = CustomDialogFragment.getInstance()
+					.showAlertDialog(
+							activity.activity,
+							activity.getString(R.string.alert_message_network_lost),
+							new ConfigClickListener(this),
+							new CancelClickListener(this), true);
+
+			break;
+		// Closes the alert only if one exists and is still showing.
+		case 258:
+			if ((activity.alertDialog != null)
+					&& (activity.alertDialog.isShowing())) {
+				activity.alertDialog.dismiss();
+			}
+			break;
+		// Switches to the login screen and finishes this activity.
+		case 259:
+			Intent intent = new Intent();
+			intent.setClass(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+			MainActivity.access$2700(activity);
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,28 @@
+package cn.org.bjca.sctelecom;
+
+import android.content.DialogInterface;
+
+import cn.org.bjca.sctelecom.modules.transport.HttpUtil;
+
+final class NetworkDialogClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final LoginClickListener2 parent;
+
+	NetworkDialogClickListener(LoginClickListener2 listener) {
+		parent = listener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Indices must follow the order of LoginActivity.menuItems. Any other index is ignored.
+		switch (which) {
+		case 0:
+			parent.activity.configApn();
+			break;
+		case 1:
+			HttpUtil.testNetwork(parent.activity.activity);
+			break;
+		}
+	}
+}

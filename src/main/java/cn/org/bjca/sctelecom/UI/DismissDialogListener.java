@@ -1,0 +1,20 @@
+package cn.org.bjca.sctelecom.UI;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DismissDialogListener extends DialogClickListener {
+    private final Dialog dialog2;
+
+    /**
+     * The fragment argument is not kept; a click only dismisses the dialog.
+     */
+    DismissDialogListener(CustomDialogFragment customDialogFragment, Dialog dialog) {
+        this.dialog2 = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog2.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.org.bjca.sctelecom.UI;
+
+import java.util.TimerTask;
+
+final class ExpireToastTask extends TimerTask {
+    private final TimedToast timedToast;
+
+    ExpireToastTask(TimedToast timedToast) {
+    	super();
+        this.timedToast = timedToast;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the TimedToast's Timer thread, not the UI thread.
+        this.timedToast.expired = false;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.org.bjca.sctelecom.UI;
+
+import android.app.Dialog;
+
+/**
+ * Exposed to the agreement page; dismissdlg closes that dialog.
+ */
+final class JsDialogBridge {
+    private final Dialog dialog;
+
+    JsDialogBridge(CustomDialogFragment customDialogFragment, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void dismissdlg() {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package cn.org.bjca.sctelecom.UI;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class NetworkDismissListener extends DialogClickListener {
+    private final Dialog dialog3;
+
+    /**
+     * The fragment argument is ignored; a click closes the network dialog.
+     */
+    NetworkDismissListener(CustomDialogFragment customDialogFragment, Dialog dialog) {
+        this.dialog3 = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog3.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package cn.org.bjca.sctelecom.UI;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.Timer;
+
+public final class TimedToast {
+	
+	boolean expired;
+	private Toast toast;
+	private Timer timer=new Timer();
+	private int durationMs=4000;
+	private ToastManager manager;
+	
+	/**
+	 * toast超时响应时间
+	 */
+	public TimedToast(ToastManager manager,Context context,String text){
+		this.manager=manager;
+		expired = false;
+		toast=Toast.makeText(context, text, durationMs);
+	}
+	/**
+	 * 显示toast，并在显示时长结束前1秒复位状态标记
+	 */
+	public final void show(){
+		expired=true;
+		// expired stays true from show until 3000 ms later (4000 minus 1000), when the Timer
+		// thread clears it.
+		timer.schedule(new ExpireToastTask(this), durationMs-1000);
+		toast.show();
+	}
+	
+	public final boolean isExpired(){
+		return this.expired;
+	}
+}

@@ -1,0 +1,18 @@
+package cn.org.bjca.sctelecom;
+
+import android.content.DialogInterface;
+
+final class UploadDismissListener implements DialogInterface.OnDismissListener {
+    final UploadTask task;
+
+    UploadDismissListener(UploadTask uploadTask) {
+        this.task = uploadTask;
+    }
+
+    /**
+     * Runs access$1700 once the upload result dialog closes, whatever the result was.
+     */
+    public final void onDismiss(DialogInterface dialog) {
+        MainActivity.access$1700(this.task.owner.activity);
+    }
+}

@@ -1,0 +1,58 @@
+package cn.org.bjca.sctelecom.modules.crash;
+
+import android.os.Environment;
+
+import cn.org.bjca.sctelecom.modules.io.FileUtils;
+
+/**
+ * Uncaught-exception handler that writes the exception and its direct cause, each with a stack
+ * trace, to a fixed file on external storage.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+	
+	private CrashCallback listener;
+	private static final String crashLogPath = Environment.getExternalStorageDirectory()+"/AnySign/lastCrash.txt";
+	
+	public final void setListener(CrashCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void uncaughtException(Thread thread, Throwable ex) {
+
+		String crashText = "";
+
+		crashText += ex.getMessage();
+
+		for(StackTraceElement i : ex.getStackTrace())
+		{
+			crashText += "at:" + i.getClassName() + "." + i.getMethodName() + "(" + i.getFileName() + ":" + i.getLineNumber() + ")\n";
+		}
+
+		crashText += "Caused by:";
+
+		if(ex.getCause() != null)
+		{
+			crashText += ex.getCause().getMessage() + "\n";
+
+			for(StackTraceElement i : ex.getCause().getStackTrace())
+			{
+				crashText += "at:" + i.getClassName() + "." + i.getMethodName() + "(" + i.getFileName() + ":" + i.getLineNumber() + ")\n";
+			}
+		}else
+		{
+			crashText += "null pointer exception";
+		}
+	     
+        String filePath = crashLogPath;  
+        
+        // The log is written before the listener is called, so onCrash runs after the file write.
+        FileUtils.writeBytesToFile(crashText.getBytes(), filePath);
+
+		if(listener != null)
+		{
+			listener.onCrash();
+		}
+	}
+
+}

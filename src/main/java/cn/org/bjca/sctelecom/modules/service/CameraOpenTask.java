@@ -1,0 +1,54 @@
+package cn.org.bjca.sctelecom.modules.service;
+
+import android.content.Context;
+
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+import cn.org.bjca.sctelecom.UI.ProgressDialogTask;
+import cn.org.bjca.sctelecom.modules.camera.TempImageStore;
+
+final class CameraOpenTask extends ProgressDialogTask {
+
+
+	final ServiceHandlerActivity activity;
+
+	
+	CameraOpenTask(ServiceHandlerActivity activity, Context context, String title,
+                          String message) {
+		super( context, title, message, true, false );
+		this.activity=activity;
+	}
+	
+
+	private String openCamera() {
+		String errorCode = null;
+		try {
+			if ("2".equalsIgnoreCase(this.activity.photoType)) {
+				TempImageStore.getInstance(this.activity.activity).startCamera(this.activity.activity, 50);
+			} else if("3".equalsIgnoreCase(this.activity.photoType)){
+				TempImageStore.getInstance(this.activity.activity).startCamera(this.activity.activity, 51);
+			}
+		}catch (Exception e) {
+			e.printStackTrace();
+			errorCode = "1";
+		}
+		return errorCode;
+	}
+	
+	@Override
+	public final void destroyThread() {
+	}
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return openCamera();
+	}
+	@Override
+	protected final void onPostExecute(Object result) {
+		String s = (String) result;
+		if ("1".equals(s)) {
+			CustomDialogFragment.getInstance().showFinishDialog(activity.activity,
+					"打开相机失败，重启以解决问题。");
+		}
+		super.onPostExecute(s);
+	}
+
+}

@@ -1,0 +1,92 @@
+package cn.org.bjca.sctelecom.modules.service;
+
+import android.content.Context;
+import android.util.Base64;
+
+import cn.org.bjca.sctelecom.R;
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+import cn.org.bjca.sctelecom.UI.ProgressDialogTask;
+import cn.org.bjca.sctelecom.modules.db.OperatorRecords;
+import cn.org.bjca.sctelecom.modules.transport.HttpDeal;
+import cn.org.bjca.sctelecom.modules.transport.HttpDeal.HttpResult;
+
+import com.fenvavia.xinshoushu.utils.EncryptEngine;
+
+import org.apache.http.message.BasicNameValuePair;
+
+final class CaptureUploadTask extends ProgressDialogTask {
+
+	
+	final ServiceHandlerBase handler;
+
+	CaptureUploadTask(ServiceHandlerBase sehandler, Context context, String title,
+			String message) {
+		super(context, title, message, true, false);
+		this.handler = sehandler;
+	}
+
+	private HttpResult uploadCapture() {
+		HttpResult result = null;
+		try {
+			((ServiceHandlerBase)this.handler).pending.clear();
+			byte[] deaddata = EncryptEngine.b(((ServiceHandlerBase)this.handler).requestId
+					.getBytes(), ((ServiceHandlerBase)this.handler).photoData);
+			publishProgress(new String[]{"正在上传"});
+			long start = System.currentTimeMillis();
+
+			((ServiceHandlerBase)this.handler).pending.add(new BasicNameValuePair("padjson",
+					OperatorRecords
+					.getInstance(((ServiceHandlerBase)this.handler).activity)
+					.toEncryptedJson()));
+			((ServiceHandlerBase)this.handler).pending
+			.add(new BasicNameValuePair("padimg", Base64
+					.encodeToString(deaddata, Base64.DEFAULT)));
+			long end = System.currentTimeMillis() - start;
+			String dBugTime = end + "";
+			if (((ServiceHandlerBase)this.handler).httpDeal == null) {
+				((ServiceHandlerBase)this.handler).httpDeal = new HttpDeal(
+						((ServiceHandlerBase)this.handler).activity,
+						handler.getString(R.string.upload_capture_url), 3,((ServiceHandlerBase)this.handler).pending);
+			} else {
+				((ServiceHandlerBase)this.handler).httpDeal.init(((ServiceHandlerBase)this.handler).pending);
+			}
+			result = ((ServiceHandlerBase)this.handler).httpDeal.sendDataViaApache(handler.getString(R.string.upload_capture_url));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			publishProgress(new String[]{"取照片的时候发生I/O异常"});
+		}
+		return result;
+	}
+
+	@Override
+	public final void destroyThread() {
+		if (((ServiceHandlerBase)this.handler).httpDeal != null) {
+			((ServiceHandlerBase)this.handler).httpDeal.interrupt();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return uploadCapture();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		HttpResult httpResult = (HttpResult) result;
+		if (httpResult != null && httpResult.getResultCode() == 0) {
+			CustomDialogFragment.getInstance().showTimedDialog(((ServiceHandlerBase)this.handler).activity, null,
+					500, "发送成功！", false)
+			.setOnDismissListener(new UploadDismissListener(this));
+		} else {
+			CustomDialogFragment.getInstance()
+					.showAlertDialog(
+							((ServiceHandlerBase)this.handler).activity,
+							"发送失败，是否重新发送？",
+							new RetryClickListener( this ),
+							new CancelClickListener( this ), true );
+		}
+		super.onPostExecute(httpResult);
+	}
+	
+}

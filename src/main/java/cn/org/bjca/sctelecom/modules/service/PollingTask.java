@@ -1,0 +1,34 @@
+package cn.org.bjca.sctelecom.modules.service;
+
+import java.util.TimerTask;
+
+import org.apache.http.message.BasicNameValuePair;
+
+import cn.org.bjca.sctelecom.modules.db.OperatorRecords;
+
+final class PollingTask extends TimerTask {
+
+	final TimedPollingThread owner;
+
+	PollingTask( TimedPollingThread owner ) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run()
+	{
+		String mess = "isHandlerRunning:" + owner.service.isHandlerRunning();
+		if ( !owner.service.isHandlerRunning() )
+		{
+			try {
+				owner.service.list.clear();
+				owner.service.list.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(owner.service.getApplicationContext()).toEncryptedJson()));
+				owner.httpDeal.init(owner.service.list);
+				new Thread(owner.httpDeal).start();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

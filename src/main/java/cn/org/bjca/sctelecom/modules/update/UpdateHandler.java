@@ -1,0 +1,28 @@
+package cn.org.bjca.sctelecom.modules.update;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+final class UpdateHandler extends Handler {
+	final UpdateManager manager;
+
+	UpdateHandler(UpdateManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		manager.progressDialog.cancel();
+		if (manager.cancelled) {
+			manager.apkFile.delete();
+		} else {
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(manager.apkFile), "application/vnd.android.package-archive");
+			manager.activity.startActivity(intent);
+		}
+	}
+}

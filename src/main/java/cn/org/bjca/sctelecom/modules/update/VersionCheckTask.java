@@ -1,0 +1,67 @@
+package cn.org.bjca.sctelecom.modules.update;
+
+import android.content.Context;
+
+import cn.org.bjca.sctelecom.UI.ProgressDialogTask;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+final class VersionCheckTask extends ProgressDialogTask {
+	final UpdateManager manager;
+
+	VersionCheckTask(UpdateManager manager, Context context, String title, String hint) {
+		super(context, title, hint, false, true);
+		this.manager = manager;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+		URL myFileUrl = (URL) params[0];
+		boolean hasNewVersion = false;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			byte[] data = null;
+			data = new byte[is.available()];
+			is.read(data);
+			JSONObject jsonObject = new JSONObject(new String(data, "utf-8"));
+
+			manager.remoteVersionCode = Integer.parseInt(jsonObject.getString("verCode"));
+			manager.versionName = jsonObject.getString("verName");
+			manager.description = jsonObject.getString("description");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return hasNewVersion;
+		}
+		hasNewVersion = manager.remoteVersionCode > manager.getLocalVersionCode() ? Boolean.valueOf(true) : Boolean.valueOf(false);
+		return hasNewVersion;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if ((Boolean) result) {
+			manager.showUpdateDialog();
+		}
+	}
+
+	@Override
+	public final void destroyThread() {
+	}
+}

@@ -1,0 +1,10 @@
+package com.fenvavia.xinshoushu.Interface;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives a bitmap once it has been produced.
+ */
+public interface BitmapCallback {
+    void onBitmapReady(Bitmap bitmap);
+}

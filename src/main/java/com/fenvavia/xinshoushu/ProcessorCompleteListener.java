@@ -1,0 +1,60 @@
+package com.fenvavia.xinshoushu;
+
+import android.graphics.Bitmap;
+
+import com.fenvavia.xinshoushu.Interface.BitmapCallback;
+import com.fenvavia.xinshoushu.Interface.SignListener;
+
+/**
+ * Handles DoodleController events; on completion it stores the drawn bitmap on the current object.
+ */
+final class ProcessorCompleteListener implements SignListener {
+	final SignatureSession owner;
+
+	ProcessorCompleteListener(SignatureSession owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onStart() {
+		if (this.owner.callback != null) {
+			BitmapCallback localBitmapCallback = this.owner.callback;
+			int i = this.owner.current.dataType;
+		}
+	}
+
+	@Override
+	public final void onAbort() {
+		// Drops the processor and lets generate() start again. The current object keeps any bitmap
+		// it already had.
+		this.owner.processor = null;
+		SignatureSession.clearGeneratingFlag(this.owner);
+		if (this.owner.callback != null) {
+			BitmapCallback localBitmapCallback = this.owner.callback;
+			int i = this.owner.current.dataType;
+		}
+	}
+
+	@Override
+	public final void onComplete() {
+		// processor is null after an abort or an earlier completion, so a late completion is
+		// ignored.
+		if (this.owner.processor != null) {
+			this.owner.current.bitmap = this.owner.processor.getBitmap();
+			if (this.owner.callback != null) {
+				BitmapCallback localBitmapCallback = this.owner.callback;
+				int i = this.owner.current.dataType;
+				Bitmap localBitmap2;
+				Bitmap localBitmap1 = this.owner.current.bitmap;
+				Bitmap.Config localConfig = Bitmap.Config.ARGB_8888;
+				boolean bool = false;
+				localBitmap2 = localBitmap1.copy(localConfig, bool);
+				localBitmapCallback.onBitmapReady(localBitmap2);
+			}
+			// Unlike the generator listener, this resets state before it starts the save.
+			SignatureSession.clearProcessor(this.owner);
+			SignatureSession.clearGeneratingFlag(this.owner);
+			SignatureSession.saveIfNeeded(this.owner);
+		}
+	}
+}

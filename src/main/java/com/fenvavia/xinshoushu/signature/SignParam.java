@@ -1,0 +1,17 @@
+package com.fenvavia.xinshoushu.signature;
+
+/**
+ * value starts as null and required as false until the caller sets them.
+ */
+public final class SignParam
+{
+	public int id;
+	public String name;
+	public String value = null;
+	public boolean required = false;
+	
+	public SignParam(int id)
+	{
+		this.id = id;
+	}
+}
