@@ -17,7 +17,7 @@ final class GeneratorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onSigned() {
 		// Does nothing unless generator and current are both set, so a completion after
 		// clearGenerator is ignored.
 		if (this.owner.generator != null) {
@@ -49,7 +49,7 @@ final class GeneratorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onAbort() {
+	public final void onClosed() {
 		SignatureSession.clearGenerator(this.owner);
 		SignatureSession.clearGeneratingFlag(this.owner);
 		if (this.owner.callback != null) {
@@ -59,7 +59,7 @@ final class GeneratorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onCancelled() {
 		if (this.owner.callback != null) {
 			BitmapCallback localBitmapCallback = this.owner.callback;
 			int i = this.owner.current.dataType;

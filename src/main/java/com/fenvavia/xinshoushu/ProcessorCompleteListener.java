@@ -16,7 +16,7 @@ final class ProcessorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onCancelled() {
 		if (this.owner.callback != null) {
 			BitmapCallback localBitmapCallback = this.owner.callback;
 			int i = this.owner.current.dataType;
@@ -24,7 +24,7 @@ final class ProcessorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onAbort() {
+	public final void onClosed() {
 		// Drops the processor and lets generate() start again. The current object keeps any bitmap
 		// it already had.
 		this.owner.processor = null;
@@ -36,7 +36,7 @@ final class ProcessorCompleteListener implements SignListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onSigned() {
 		// processor is null after an abort or an earlier completion, so a late completion is
 		// ignored.
 		if (this.owner.processor != null) {

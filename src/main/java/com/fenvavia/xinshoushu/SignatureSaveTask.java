@@ -32,7 +32,7 @@ final class SignatureSaveTask implements Runnable {
 				// Objects with a bitmap are encoded before serialization; text-only objects are
 				// serialized as they are.
 				if (localSignObject.bitmap != null) {
-					localSignObject.encode();
+					localSignObject.encodeBitmap();
 				}
 				localObject1 = this.owner.fileName;
 				// Sign object JSON is encrypted with the session key bytes. Extras and variables

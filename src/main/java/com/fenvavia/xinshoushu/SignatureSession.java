@@ -61,7 +61,7 @@ public final class SignatureSession {
 		this.cachedPages = new SparseArray();
 		this.styleResId = 0;
 		this.context = context;
-		this.provider = SignProvider.getInstance();
+		this.provider = SignProvider.fromDevice();
 		this.config = ResourceCache.getInstance(context);
 		this.variables = this.config.getSignTid();
 		// Base image size of 144 by 36 before density scaling; every generator and processor in
@@ -321,7 +321,7 @@ public final class SignatureSession {
 					break;
 				}
 				throw new MissingSignatureException("please attach "
-						+ localSignParam.hint);
+						+ localSignParam.name);
 			}
 			localSignObject = (SignObject) localIterator1.next();
 			if ((localSignObject.required) && (localSignObject.bitmap == null)
@@ -426,8 +426,8 @@ public final class SignatureSession {
 				}
 				// A processor supplied on the SignObject is reused; otherwise a new
 				// ImageSignProcessor is created on each call.
-				if (this.current.processor != null) {
-					this.processor = this.current.processor;
+				if (this.current.doodle != null) {
+					this.processor = this.current.doodle;
 				} else {
 					this.processor = new ImageSignProcessor(this.context,
 							this.current, this.config, this.imageWidth,

@@ -40,11 +40,11 @@ public class CameraActivity extends ServiceHandlerBase {
     private int mode = 0;
     private String outputPath;
     /**
-     * Created while the instance is built, before onCreate. MediaPlayer.create returns null on
+     * Created in onCreate, once the activity has its context. MediaPlayer.create returns null on
      * failure, which is why onDestroy checks for null.
      */
-    MediaPlayer shutterSound = MediaPlayer.create(self, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-    CameraHandler eventHandler = new CameraHandler(this);
+    MediaPlayer shutterSound;
+    CameraHandler eventHandler = new CameraHandler(this, (byte) 0);
     // Listen shutter event which means the photo is taken.
     private Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
     // Gets called when the picture is taken and the compressed JPEG
@@ -95,12 +95,12 @@ public class CameraActivity extends ServiceHandlerBase {
             activity.previewLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.shoot_preview, null);
             activity.setContentView(activity.previewLayout);
             FrameLayout menuLayout = (FrameLayout) activity.previewLayout.findViewById(R.id.shoot_preview_menu);
-            activity.previewLayout.setOnClickListener(new PreviewMenuClickListener(activity, menuLayout));
+            activity.previewLayout.setOnClickListener(new ToggleVisibilityListener(activity, menuLayout));
             ((ImageView) activity.findViewById(R.id.shoot_preview_image))
                     .setImageBitmap(BitmapFactory.decodeByteArray(activity.imageData, 0, activity.imageData.length));
             Button okButton = (Button) activity.previewLayout.findViewById(R.id.shoot_preview_ok);
             Button redoButton = (Button) activity.previewLayout.findViewById(R.id.shoot_preview_redo);
-            PreviewButtonClickListener buttonListener = new PreviewButtonClickListener(activity, okButton, redoButton);
+            CameraButtonClickListener buttonListener = new CameraButtonClickListener(activity, okButton, redoButton);
             okButton.setOnClickListener(buttonListener);
             redoButton.setOnClickListener(buttonListener);
         } else {
@@ -152,6 +152,7 @@ public class CameraActivity extends ServiceHandlerBase {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        shutterSound = MediaPlayer.create(self, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
         // 不显示程序的标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 不显示系统的标题栏
@@ -165,7 +166,7 @@ public class CameraActivity extends ServiceHandlerBase {
         // any view exists.
         initCameraView(false);
         // The handler is registered last, after the camera view is in place.
-        registerHandler(eventHandler);
+        setHandler(eventHandler);
     }
 
     @Override

@@ -15,19 +15,19 @@ final class CameraButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * The first button passes outputPath to access$1900, the method PictureTakenCallback uses when
-     * busy is false. The second runs access$3100 and clears focusing, so FocusClickListener
-     * accepts a new click.
+     * The first button passes the shown picture to processPicture, the method PictureTakenCallback
+     * uses when busy is false. The second runs enableCameraView and clears focusing, so
+     * FocusClickListener accepts a new click.
      */
     public final void onClick(View v) {
         if (v.equals(this.firstButton)) {
             try {
-                CameraActivity.access$1900(this.activity, this.activity.outputPath);
+                CameraActivity.processPicture(this.activity, this.activity.imageData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (v.equals(this.secondButton)) {
-            CameraActivity.access$3100(this.activity);
+            CameraActivity.enableCameraView(this.activity);
             this.activity.focusing = false;
         }
     }

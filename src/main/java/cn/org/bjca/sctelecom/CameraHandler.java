@@ -28,7 +28,7 @@ final class CameraHandler extends Handler {
      */
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
-            Toast.makeText(this.activity.activity2, (String) msg.obj, 0).show();
+            Toast.makeText(this.activity.activity, (String) msg.obj, 0).show();
         } else if (msg.what == 2) {
             this.activity.resultCode = 50;
             this.activity.resultMessage = (String) msg.obj;
@@ -49,7 +49,7 @@ final class CameraHandler extends Handler {
             intent.setClass(this.activity, LoginActivity.class);
             this.activity.startActivity(intent);
             this.activity.finish();
-            CameraActivity.access$2400(this.activity);
+            CameraActivity.stopPollingService(this.activity);
         } else if (msg.what == 11) {
             this.activity.finish();
         }

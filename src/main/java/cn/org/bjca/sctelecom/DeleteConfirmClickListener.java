@@ -15,12 +15,12 @@ final class DeleteConfirmClickListener extends DialogClickListener {
     }
 
     /**
-     * Deletes from db_record at the long-pressed position, then reloads the records so the list
-     * matches the table.
+     * Deletes the long-pressed row from db_record (rows are keyed from 1), then reloads the records
+     * so the list matches the table.
      */
     public final void onClick(View v) {
-        OperatorRecords.getInstance(this.owner.activity.activity).deleteRecord("db_record", this.position);
-        this.owner.activity.reloadRecords();
+        OperatorRecords.getInstance(this.owner.activity.activity).deleteRecord("db_record", this.position + 1);
+        this.owner.activity.loadOperators();
         super.onClick(v);
     }
 }

@@ -16,7 +16,7 @@ final class DismissListener implements
 		// Operators are reloaded before the login click is replayed, so the replayed login sees
 		// the refreshed list.
 		this.activity.loadOperators();
-		LoginActivity.access$2000(this.activity);
+		LoginActivity.stopPollingService(this.activity);
 		this.activity.loginButton.performClick();
 	}
 }

@@ -11,7 +11,7 @@ final class FocusClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         // focusing blocks a second autofocus while one runs; busy set here sends the picture to
-        // access$2300.
+        // showShootPreview.
         if (!this.activity.focusing) {
             this.activity.focusing = true;
             this.activity.busy = true;

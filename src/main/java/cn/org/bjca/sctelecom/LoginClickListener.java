@@ -12,10 +12,10 @@ final class LoginClickListener extends DialogClickListener {
     }
 
     /**
-     * access$1600 runs before the base dialog handling.
+     * startScanner runs before the base dialog handling.
      */
     public final void onClick(View v) {
-        LoginActivity.access$1600(this.activity);
+        LoginActivity.startScanner(this.activity);
         super.onClick(v);
     }
 }

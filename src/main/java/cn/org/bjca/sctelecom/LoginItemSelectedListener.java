@@ -11,10 +11,10 @@ final class LoginItemSelectedListener implements AdapterView.OnItemSelectedListe
     }
 
     /**
-     * Every selection calls access$2000 whatever the position; losing the selection does nothing.
+     * Every selection calls stopPollingService whatever the position; losing the selection does nothing.
      */
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        LoginActivity.access$2000(this.activity);
+        LoginActivity.stopPollingService(this.activity);
     }
 
     public final void onNothingSelected(AdapterView parent) {

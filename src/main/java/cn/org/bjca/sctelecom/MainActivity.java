@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.org.bjca.sctelecom.UI.ConfigPanel;
 import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
 import cn.org.bjca.sctelecom.UI.PopupHelper;
 import cn.org.bjca.sctelecom.UI.ProgressDialog;
+import cn.org.bjca.sctelecom.UI.TimedToast;
 import cn.org.bjca.sctelecom.UI.XSSTab;
 import cn.org.bjca.sctelecom.modules.media.MediaPlayerImpl;
 import cn.org.bjca.sctelecom.modules.media.MediaType;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 public class MainActivity extends AidlActivity
   implements CurrentPageListener
 {
-  ConfigPanel configPanel;
+  TimedToast overlayView;
   MediaVisibilityManager mediaController;
   SignatureSession signatureSdk;
   ImageButton submitButton;
@@ -70,7 +70,7 @@ public class MainActivity extends AidlActivity
   LinearLayout signatureLayout;
   ImageView signatureImage;
   String sendRand;
-  String signResult;
+  String statusText;
   HttpDeal httpDeal;
   Activity activity;
   /**
@@ -90,7 +90,7 @@ public class MainActivity extends AidlActivity
    * locked.
    */
   boolean documentReady;
-  boolean submitted;
+  boolean pageLoaded;
   MainHandler statusBubble;
   boolean serviceBound;
 
@@ -149,7 +149,7 @@ public MainActivity() {
   this.downloading = false;
   this.hasInformer = false;
   this.documentReady = false;
-  this.submitted = false;
+  this.pageLoaded = false;
   this.statusBubble = new MainHandler(this, (byte)0);
   this.serviceBound = false;
   this.uiHandler = new MainHandler2(this);
@@ -184,9 +184,16 @@ public MainActivity() {
       this.signatureBitmap = null;
     }
     this.documentReady = false;
-    this.submitted = false;
+    this.pageLoaded = false;
     // Together with documentReady = false, this lets onResume resume the media view again.
     this.mediaController.unlock();
+  }
+
+  /**
+   * Marks the agreement as shown for this document, so later sign clicks skip it.
+   */
+  void setPageLoaded() {
+    this.pageLoaded = true;
   }
 
   void stopPollingService() {
@@ -256,10 +263,10 @@ final void initDocumentDecoder() {
       this.signatureSdk.addParam(new SignParam(11));
       this.signatureSdk.addParam(new SignParam(14));
       SignObject signobj = new SignObject(getString(R.string.anysign_single_title));
-      signobj.width = 920;
-      signobj.height = 660;
+      signobj.maxWidth = 920;
+      signobj.maxHeight = 660;
       this.signatureSdk.addSignObject(signobj);
-      this.signatureSdk.commit2();
+      this.signatureSdk.commit();
       return true;
     }
     catch (Exception e)
@@ -290,9 +297,9 @@ final void initDocumentDecoder() {
    */
   boolean allSignaturesDone() {
     for (SignObject signObject : (ArrayList<SignObject>) this.signatureSdk.getSignObjects()) {
-      // A sign object counts as done once signData is set. Objects not marked required never
+      // A sign object counts as done once bitmap is set. Objects not marked required never
       // block.
-      if (signObject.signData == null && signObject.required) {
+      if (signObject.bitmap == null && signObject.required) {
         return false;
       }
     }
@@ -303,7 +310,7 @@ final void initDocumentDecoder() {
    * Returns the name of the first required parameter that has no value yet, or null.
    */
   String firstMissingParamName() {
-    for (SignParam signParam : (ArrayList<SignParam>) this.signatureSdk.getSignParams()) {
+    for (SignParam signParam : (ArrayList<SignParam>) this.signatureSdk.getExtras()) {
       if (signParam.value == null && signParam.required) {
         return signParam.name;
       }
@@ -405,7 +412,7 @@ final void initDocumentDecoder() {
       // "picture" selects images. Any other value selects video.
       String type = PreferenceManager.getDefaultSharedPreferences(this).getString("listAd", "picture");
       MediaType mediaType = type.equals("picture") ? MediaType.IMAGE : MediaType.VIDEO;
-      mediaView.a(mediaType);
+      mediaView.setMediaType(mediaType);
       mediaView.setVisibility(4);
       this.mediaController = new MediaVisibilityManager(this.activity);
       this.mediaController.attach(mediaView);

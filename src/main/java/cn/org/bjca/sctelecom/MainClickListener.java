@@ -21,10 +21,10 @@ final class MainClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (v.equals(this.activity.submitButton)) {
-            // Submitting needs access$6200 to pass; otherwise a dialog asks for all signatures to
+            // Submitting needs allSignaturesDone to pass; otherwise a dialog asks for all signatures to
             // be signed and nothing is sent.
-            if (MainActivity.access$6200(this.activity)) {
-                this.activity.statusText = MainActivity.access$6300(this.activity);
+            if (this.activity.allSignaturesDone()) {
+                this.activity.statusText = this.activity.firstMissingParamName();
                 // A non-null statusText names what is still missing and is shown after "请添加"
                 // (please add); only a null statusText starts the upload.
                 if(this.activity.statusText != null)
@@ -54,7 +54,7 @@ final class MainClickListener implements View.OnClickListener {
             } else {
                 PopupHelper.getInstance().dismissTip();
                 // Reached only when an earlier hint exists and its isExpired() returns true.
-                MainActivity.access$1700(this.activity);
+                this.activity.resetSignature();
                 return;
             }
         } else if (v.equals(this.activity.configButton)) {
@@ -72,7 +72,7 @@ final class MainClickListener implements View.OnClickListener {
                 return;
             } else {
                 CustomDialogFragment.getInstance().showAgreementDialog(this.activity.activity, "agreement.html", dismissListener);
-                MainActivity.access$2600(this.activity);
+                this.activity.setPageLoaded();
                 return;
             }
         } else {

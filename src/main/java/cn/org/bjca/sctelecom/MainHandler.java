@@ -9,7 +9,7 @@ import cn.org.bjca.sctelecom.UI.PopupHelper;
 /**
  * Applies UI updates on the handler's thread for work posted from elsewhere. Each post method sets
  * the what code handleMessage switches on: 0 text, 1 complete, 2 progress, 3 alert, 4 toggle, 5
- * refresh, 6 alert dialog, 7 tip, 8 access$3300.
+ * refresh, 6 alert dialog, 7 tip, 8 startDownload.
  */
 final class MainHandler extends Handler {
     final MainActivity activity;
@@ -95,15 +95,15 @@ final class MainHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.setMessage((String) msg.obj);
+                this.activity.loadingDialog.setMessageText((String) msg.obj);
             }
         } else if (msg.what == 1) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.complete();
+                this.activity.loadingDialog.hideProgress();
             }
         } else if (msg.what == 2) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.setProgress(msg.arg1);
+                this.activity.loadingDialog.setProgressValue(msg.arg1);
             }
         } else if (msg.what == 3) {
             this.activity.getString(R.string.alert_title);
@@ -130,7 +130,7 @@ final class MainHandler extends Handler {
         } else if (msg.what == 7) {
             PopupHelper.getInstance().showTip(this.activity.activity, (String) msg.obj, this.activity.findViewById(msg.arg1));
         } else if (msg.what == 8) {
-            MainActivity.access$3300(this.activity, true);
+            this.activity.startDownload(true);
         }
         super.handleMessage(msg);
     }

@@ -21,18 +21,18 @@ final class MainHandler2 extends Handler {
 		case 1:
 			if ((activity.serviceBound) && (!activity.downloading)
 					&& (!activity.documentReady)) {
-				if (activity.mediaController.isShowing()) {
-					activity.mediaController.hide();
+				if (activity.mediaController.isVisible()) {
+					activity.mediaController.animateShow();
 				}
 				activity.sendRand = ((String) message.obj);
-				activity.downloadFile(false);
+				activity.startDownload(false);
 			}
 			break;
 		// Hides and pauses playback. It returns early while an alert is already showing, so
 		// repeated messages never stack dialogs.
 		case 257:
-			if (activity.mediaController.isShowing()) {
-				activity.mediaController.hide();
+			if (activity.mediaController.isVisible()) {
+				activity.mediaController.animateShow();
 			}
 			activity.mediaController.pause();
 			if ((activity.alertDialog != null)
@@ -61,7 +61,7 @@ final class MainHandler2 extends Handler {
 			intent.setClass(activity, LoginActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
-			MainActivity.access$2700(activity);
+			activity.stopPollingService();
 			break;
 		default:
 			break;

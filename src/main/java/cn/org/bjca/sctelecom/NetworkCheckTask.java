@@ -9,7 +9,7 @@ import cn.org.bjca.sctelecom.modules.transport.HttpUtil;
 
 /**
  * Checks connectivity off the UI thread, then on the UI thread either loads the selected
- * operator's record and fetches server info, or shows an alert for the failure kind.
+ * operator's record and opens the main screen, or shows an alert for the failure kind.
  */
 final class NetworkCheckTask extends ProgressDialogTask {
 
@@ -87,7 +87,7 @@ final class NetworkCheckTask extends ProgressDialogTask {
 					tempFields) : null);
 			// The zero-based position is saved here, not the record key.
 			recordDb.saveIndex(itemIndex);
-			owner.activity.getServerInfo();
+			LoginActivity.openMainActivity(owner.activity);
 			break;
 		case 2:
 			owner.activity.getString(R.string.alert_title);

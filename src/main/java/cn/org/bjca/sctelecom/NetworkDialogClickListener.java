@@ -18,7 +18,7 @@ final class NetworkDialogClickListener implements
 		// Indices must follow the order of LoginActivity.menuItems. Any other index is ignored.
 		switch (which) {
 		case 0:
-			parent.activity.configApn();
+			LoginActivity.startScanner(parent.activity);
 			break;
 		case 1:
 			HttpUtil.testNetwork(parent.activity.activity);

@@ -27,7 +27,7 @@ final class PhotoDismissListener implements DialogInterface.OnDismissListener {
     }
 
     public final void onDismiss(DialogInterface dialog) {
-        ArrayList<SignObject> list = this.owner.activity.signApi.getSignObjects();
+        ArrayList<SignObject> list = this.owner.activity.signatureSdk.getSignObjects();
         // Null or empty list: a "no photo attachment" image bubbles from the sign button instead.
         if (list == null || list.size() == 0) {
             ImageView iv = new ImageView(this.owner.activity.activity);
@@ -36,7 +36,7 @@ final class PhotoDismissListener implements DialogInterface.OnDismissListener {
             return;
         } else if (list.size() == 1) {
             try {
-                this.owner.activity.signApi.showSignObject(((SignObject) list.get(0)).id);
+                this.owner.activity.signatureSdk.generate(((SignObject) list.get(0)).dataType);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

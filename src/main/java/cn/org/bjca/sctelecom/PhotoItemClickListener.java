@@ -23,7 +23,7 @@ final class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            this.owner.owner.activity.signApi.showSignObject(((SignObject) this.photos.get(position)).id);
+            this.owner.owner.activity.signatureSdk.generate(((SignObject) this.photos.get(position)).dataType);
         } catch (Exception e) {
             e.printStackTrace();
         }

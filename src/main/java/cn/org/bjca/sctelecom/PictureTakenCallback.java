@@ -10,15 +10,15 @@ final class PictureTakenCallback implements Camera.PictureCallback {
     }
 
     /**
-     * busy chooses access$2300 or access$1900 for the image data; focusing and busy are then both
+     * busy chooses showShootPreview or processPicture for the image data; focusing and busy are then both
      * cleared so the next capture can start.
      */
     public final void onPictureTaken(byte[] imageData, Camera c) {
         this.activity.focusing = false;
         if (this.activity.busy) {
-            CameraActivity.access$2300(this.activity, imageData);
+            CameraActivity.showShootPreview(this.activity, imageData);
         } else {
-            CameraActivity.access$1900(this.activity, imageData);
+            CameraActivity.processPicture(this.activity, imageData);
         }
         this.activity.busy = false;
     }

@@ -13,11 +13,11 @@ final class RetryClickListener extends DialogClickListener {
 	}
 
 	/**
-	 * Retrying goes straight to getServerInfo without repeating the network test.
+	 * Retrying goes straight to the main screen without repeating the network test.
 	 */
 	@Override
 	public final void onClick(View v) {
 		super.onClick(v);
-		owner.owner.activity.getServerInfo();
+		LoginActivity.openMainActivity(owner.owner.activity);
 	}
 }

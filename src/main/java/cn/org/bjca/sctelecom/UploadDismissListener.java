@@ -10,9 +10,9 @@ final class UploadDismissListener implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Runs access$1700 once the upload result dialog closes, whatever the result was.
+     * Runs resetSignature once the upload result dialog closes, whatever the result was.
      */
     public final void onDismiss(DialogInterface dialog) {
-        MainActivity.access$1700(this.task.owner.activity);
+        this.task.owner.activity.resetSignature();
     }
 }

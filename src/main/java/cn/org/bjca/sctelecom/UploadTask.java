@@ -39,7 +39,7 @@ final class UploadTask extends ProgressDialogTask {
             List<BasicNameValuePair> params = new ArrayList<>();
             String jsonString = OperatorRecords.getInstance(this.owner.activity.activity).toEncryptedJson();
             params.add(new BasicNameValuePair("padjson", jsonString));
-            params.add(new BasicNameValuePair("padimg", this.owner.activity.signApi.getImageData()));
+            params.add(new BasicNameValuePair("padimg", this.owner.activity.signatureSdk.buildSignature()));
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // With no bitmap the stream stays empty, so an empty byte array is encrypted.
             if (this.owner.activity.signatureBitmap != null) {
@@ -85,7 +85,7 @@ final class UploadTask extends ProgressDialogTask {
 
     protected final void onPostExecute(Object result) {
         final String response = (String) result;
-        // The response, possibly null, is shown for 2000 ms; closing it runs access$1700 through
+        // The response, possibly null, is shown for 2000 ms; closing it runs resetSignature through
         // UploadDismissListener.
         HttpUtil.showHttpResultRunOnDismiss(this.owner.activity.activity, response, 2000, new UploadDismissListener(this));
         super.onPostExecute(response);

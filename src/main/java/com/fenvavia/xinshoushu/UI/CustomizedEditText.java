@@ -29,7 +29,7 @@ public class CustomizedEditText extends EditText {
 
     private InputMethodManager imeManager;
     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    private InputFilter[] inputFilters = {new EditInputFilter(this, (byte) 0)};
+    private InputFilter[] inputFilters = {new EditInputFilter(this)};
     private TextChangeListener changeListener;
     EditState editState;
 

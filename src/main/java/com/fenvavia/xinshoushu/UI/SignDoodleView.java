@@ -35,7 +35,7 @@ final class SignDoodleView extends DoodleViewBase {
   }
 
   @Override
-  public final void onTouchDown(MotionEvent event) {
+  public final void handleTouch(MotionEvent event) {
     grid.handleTouch(event);
   }
 
@@ -44,7 +44,7 @@ final class SignDoodleView extends DoodleViewBase {
    * beyond the last cell are ignored.
    */
   @Override
-  public final void onStrokePoint(float[] movePoint) {
+  public final void handlePoints(float[] movePoint) {
     grid.cellPosition[0] = (int) movePoint[1] / grid.cellHeight; // row
     grid.cellPosition[1] = (int) movePoint[0] / grid.cellWidth; // column
     grid.selectedIndex = grid.getSelectedIndex();
@@ -53,7 +53,7 @@ final class SignDoodleView extends DoodleViewBase {
   }
 
   @Override
-  public final void onTouchUp(MotionEvent event) {
+  public final void handleTouchEnd(MotionEvent event) {
     grid.handleTouch(event);
   }
 

@@ -42,7 +42,7 @@ final class ButtonTouchListener implements View.OnTouchListener
 				// processed. The count test uses length / 4, so 11 characters count as 2.
 				if(this.generator.inputView.length() == 0)
 					return false;
-				else if(this.generator.inputPanel.isWriting)
+				else if(this.generator.inputPanel.hasInk)
 					return false;
 				else if(this.generator.processing)
 					return false;
@@ -54,14 +54,14 @@ final class ButtonTouchListener implements View.OnTouchListener
 					this.generator.handler.sendMessage(message);
 					return false;
 				}
-				BitmapGenerator.access$2600(this.generator);
+				this.generator.fixResult();
 				// finished is set before onSigned runs, and the signature is copied only after
 				// that callback returns.
 				this.generator.finished = true;
 				if(this.generator.listener != null)
 					this.generator.listener.onSigned();
 				this.generator.signObject.signature = this.generator.inputPanel.getSignature();
-				BitmapGenerator.access$2800(this.generator);
+				this.generator.dismissDialog();
 			}
 			else
 				return true;
@@ -76,7 +76,7 @@ final class ButtonTouchListener implements View.OnTouchListener
 			else if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				view.setBackgroundDrawable(this.generator.resources.getCancel());
-				BitmapGenerator.access$2800(this.generator);
+				this.generator.dismissDialog();
 				if(this.generator.listener != null)
 				{
 					this.generator.listener.onCancelled();
@@ -95,14 +95,14 @@ final class ButtonTouchListener implements View.OnTouchListener
 			else if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				view.setBackgroundDrawable(this.generator.resources.getDelete());
-				// Either branch refreshes the panel only when deleteBackward reports a change.
+				// Either branch clears the pad only when deleteBackward reports a change.
 				if(this.generator.inputView.getSelectionStart() == this.generator.inputView.length())
 				{
 					if(this.generator.inputView.deleteBackward())
-						this.generator.inputPanel.refresh();
+						this.generator.inputPanel.clear();
 				}
 				else if(this.generator.inputView.deleteBackward())
-					this.generator.inputPanel.refresh();
+					this.generator.inputPanel.clear();
 			}
 			else
 				return true;

@@ -42,6 +42,12 @@ public final class SignObject implements Cloneable
 	public int buttonSize;
 	public int quality;
 	public int penSize;
+	public int dataType;
+	public boolean required;
+	/**
+	 * The text a signer of dataType 30..39 copies character by character.
+	 */
+	public String commitment;
 	
 	public SignObject(String text)
 	{
@@ -64,6 +70,8 @@ public final class SignObject implements Cloneable
 		this.buttonSize = 50;
 		this.quality = 75;
 		this.penSize = 20;
+		this.dataType = 20;
+		this.required = true;
 		
 		this.text = text;
 		this.spanStart = -1;

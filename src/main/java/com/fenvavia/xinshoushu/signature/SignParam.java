@@ -5,13 +5,13 @@ package com.fenvavia.xinshoushu.signature;
  */
 public final class SignParam
 {
-	public int id;
+	public int dataType;
 	public String name;
 	public String value = null;
 	public boolean required = false;
 	
-	public SignParam(int id)
+	public SignParam(int dataType)
 	{
-		this.id = id;
+		this.dataType = dataType;
 	}
 }

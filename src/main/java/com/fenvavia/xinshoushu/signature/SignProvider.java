@@ -23,6 +23,13 @@ public final class SignProvider
 		return provider;
 	}
 	
+	/**
+	 * Nothing reads what a touch could set here.
+	 */
+	public static void notifyTouch()
+	{
+	}
+	
 	@Override
 	public final String toString()
 	{

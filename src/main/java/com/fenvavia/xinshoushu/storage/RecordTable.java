@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.org.bjca.sctelecom.modules.db.DatabaseHelper;
+
 /**
  * One table in the database named by name. createTable opens the database, so it must run before
  * dropTable, insertRecord or close.

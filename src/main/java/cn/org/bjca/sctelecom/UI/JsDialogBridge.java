@@ -12,6 +12,7 @@ final class JsDialogBridge {
         this.dialog = dialog;
     }
 
+    @android.webkit.JavascriptInterface
     public final void dismissdlg() {
         this.dialog.dismiss();
     }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  * 自定义的异步等待进度条封装类
  * 内部使用AsyncTask实现异步线程
  */
-public abstract class ProgressDialogTask extends AsyncTask<Object, Object, Object> {
+public abstract class ProgressDialogTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
 	protected ProgressDialog mDialog;
 	private String mTitle;
@@ -40,7 +40,7 @@ public abstract class ProgressDialogTask extends AsyncTask<Object, Object, Objec
 	 * values[0] must be a String, or the cast throws ClassCastException.
 	 */
 	@Override
-	protected void onProgressUpdate(Object... values) {
+	protected void onProgressUpdate(Progress... values) {
 		// 接收后台返回的信息
 		if(mDialog!=null && mShowDialog && mDialog.isShowing())
 			mDialog.setMessageText((String)values[0]);
@@ -52,7 +52,7 @@ public abstract class ProgressDialogTask extends AsyncTask<Object, Object, Objec
 	 * instead.
 	 */
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Result result) {
 		if(mDialog!=null && mShowDialog && mDialog.isShowing()){
 			mDialog.dismiss();
 		}

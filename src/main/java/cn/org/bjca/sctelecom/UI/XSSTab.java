@@ -98,6 +98,15 @@ public class XSSTab extends LinearLayout {
 			startAnimation(fadeInAnimation);
 		}
 	}
+	/**
+	 * Enables the buttons once a document is shown. An already expanded tab is left as it is.
+	 */
+	public final void refresh() {
+		if (!this.expanded) {
+			toggleState();
+		}
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return super.onInterceptTouchEvent(ev);

@@ -31,7 +31,7 @@ public final class PageLayout {
 		int pos = 0;
 		RectF formFieldRect = null;
 
-		PageRect pageRect = (PageRect) pages.get(pos);
+		PageRect pageRect = pos < pages.size() ? (PageRect) pages.get(pos) : null;
 		if (pageRect != null) {
 			RectF zoomedPageRect = pageModel.f();
 			float scale = zoomedPageRect.bottom / 842f;

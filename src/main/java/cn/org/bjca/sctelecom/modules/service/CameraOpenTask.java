@@ -9,10 +9,10 @@ import cn.org.bjca.sctelecom.modules.camera.TempImageStore;
 final class CameraOpenTask extends ProgressDialogTask {
 
 
-	final ServiceHandlerActivity activity;
+	final ServiceHandlerBase activity;
 
 	
-	CameraOpenTask(ServiceHandlerActivity activity, Context context, String title,
+	CameraOpenTask(ServiceHandlerBase activity, Context context, String title,
                           String message) {
 		super( context, title, message, true, false );
 		this.activity=activity;

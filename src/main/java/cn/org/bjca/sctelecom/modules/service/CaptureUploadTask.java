@@ -29,8 +29,8 @@ final class CaptureUploadTask extends ProgressDialogTask {
 		HttpResult result = null;
 		try {
 			((ServiceHandlerBase)this.handler).pending.clear();
-			byte[] deaddata = EncryptEngine.b(((ServiceHandlerBase)this.handler).requestId
-					.getBytes(), ((ServiceHandlerBase)this.handler).photoData);
+			byte[] deaddata = EncryptEngine.encrypt(((ServiceHandlerBase)this.handler).resultMessage
+					.getBytes(), ((ServiceHandlerBase)this.handler).imageData);
 			publishProgress(new String[]{"正在上传"});
 			long start = System.currentTimeMillis();
 

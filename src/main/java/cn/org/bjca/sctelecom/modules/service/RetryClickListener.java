@@ -17,9 +17,9 @@ final class RetryClickListener extends DialogClickListener {
 	@Override
 	public final void onClick( View v )
 	{
-		task.handler.showProgress();
-		task.handler.processTask.execute( new Integer[]{
-			Integer.valueOf( task.handler.photoCode )
+		task.handler.onBeforeTask();
+		task.handler.task.execute( new Integer[]{
+			Integer.valueOf( task.handler.taskCode )
 		} );
 		
 		super.onClick( v );

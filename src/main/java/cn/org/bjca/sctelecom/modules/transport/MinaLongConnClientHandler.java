@@ -55,7 +55,11 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
      */
     @Override
     public void messageSent(IoSession session, Object message) {
-        super.messageSent(session, message);
+        try {
+            super.messageSent(session, message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

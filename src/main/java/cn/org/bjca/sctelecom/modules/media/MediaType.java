@@ -1,0 +1,5 @@
+package cn.org.bjca.sctelecom.modules.media;
+
+public enum MediaType {
+	IMAGE, VIDEO
+}

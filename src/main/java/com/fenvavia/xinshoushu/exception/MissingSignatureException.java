@@ -1,0 +1,9 @@
+package com.fenvavia.xinshoushu.exception;
+
+public final class MissingSignatureException extends Exception {
+
+	public MissingSignatureException(String msg) {
+		super(msg);
+	}
+
+}

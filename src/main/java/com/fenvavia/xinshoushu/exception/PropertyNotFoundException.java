@@ -1,0 +1,9 @@
+package com.fenvavia.xinshoushu.exception;
+
+public final class PropertyNotFoundException extends Exception {
+
+	public PropertyNotFoundException(String msg) {
+		super(msg);
+	}
+
+}

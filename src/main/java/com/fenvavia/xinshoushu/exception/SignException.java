@@ -1,0 +1,9 @@
+package com.fenvavia.xinshoushu.exception;
+
+public final class SignException extends Exception {
+
+	public SignException(String msg) {
+		super(msg);
+	}
+
+}
