@@ -210,6 +210,8 @@ public class HttpDeal extends Thread implements Runnable {
 				}
 			} else {
 				// A non-200 status is reported as a server failure and is never retried.
+				// The unread body still holds the client's one connection: abort frees it for the next send.
+				httpRequest.abort();
 				flag = RESULT_FAILED_SERVER;
 				resultCode = 1;
 				String msg = "服务端返回错误代码:"

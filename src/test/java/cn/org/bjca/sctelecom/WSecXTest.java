@@ -1,0 +1,40 @@
+package cn.org.bjca.sctelecom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenvavia.NDK.WSecX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.math.BigInteger;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WSecXTest {
+
+    /** The screen logs the eight parts n, e, d, p, q, dP, dQ, qInv of a 1024-bit key pair made by the native library. */
+    @Test
+    public void logsTheEightPartsOfAnRsaKeyPair() {
+        Robolectric.buildActivity(WSecX.class).setup();
+
+        assertEquals("8", ShadowLog.getLogsForTag("ret").get(0).msg);
+        List<ShadowLog.LogItem> parts = ShadowLog.getLogsForTag("xxx");
+        assertEquals(8, parts.size());
+        BigInteger n = part(parts, 0), e = part(parts, 1), d = part(parts, 2), p = part(parts, 3), q = part(parts, 4);
+        assertEquals(1024, n.bitLength());
+        assertEquals(n, p.multiply(q));
+        BigInteger m = BigInteger.valueOf(42);
+        assertEquals(m, m.modPow(e, n).modPow(d, n));
+        assertEquals(d.mod(p.subtract(BigInteger.ONE)), part(parts, 5));
+        assertEquals(d.mod(q.subtract(BigInteger.ONE)), part(parts, 6));
+        assertEquals(q.modInverse(p), part(parts, 7));
+    }
+
+    private static BigInteger part(List<ShadowLog.LogItem> parts, int i) {
+        return new BigInteger(parts.get(i).msg, 16);
+    }
+}
