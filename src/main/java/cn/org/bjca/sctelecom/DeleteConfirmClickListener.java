@@ -20,6 +20,10 @@ final class DeleteConfirmClickListener extends DialogClickListener {
      */
     public final void onClick(View v) {
         OperatorRecords.getInstance(this.owner.activity.activity).deleteRecord("db_record", this.position + 1);
+        // The rows after the deleted one move up a place, and the stored selection with them.
+        int index = OperatorRecords.getInstance(this.owner.activity.activity).getIndex();
+        if (this.position <= index && index > 0)
+            OperatorRecords.getInstance(this.owner.activity.activity).saveIndex(index - 1);
         this.owner.activity.loadOperators();
         super.onClick(v);
     }

@@ -62,6 +62,8 @@ public final class DBAdapter {
 			values.put("_id", index - 1);
 			this.database.update(this.tableName, values, "_id=?",new String[] { String.valueOf(index) });
 		}
+		// AUTOINCREMENT remembers the highest id given out; pull it back so the next insert follows the shifted ids.
+		if (res > 0) this.database.execSQL("update sqlite_sequence set seq = seq - 1 where name = ?", new Object[] { this.tableName });
 		return res > 0;
 	}
 
