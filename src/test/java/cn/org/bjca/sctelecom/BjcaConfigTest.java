@@ -61,7 +61,7 @@ public class BjcaConfigTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		screen.stop();
 	}
 
@@ -111,7 +111,7 @@ public class BjcaConfigTest {
 		}
 	}
 
-	static MediaPlayerImpl mediaView(MainActivity main) {
+	private static MediaPlayerImpl mediaView(MainActivity main) {
 		ViewGroup content = main.findViewById(android.R.id.content);
 		return (MediaPlayerImpl) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
 	}
@@ -181,12 +181,7 @@ public class BjcaConfigTest {
 		public MainScreen() throws Exception {
 			server.start();
 			Application app = RuntimeEnvironment.getApplication();
-			// OperatorRecords keeps a singleton and its caches in statics; a new test has a new app and database
-			for (String name : new String[] { "instance", "cachedFields", "indexBytes" }) {
-				Field field = OperatorRecords.class.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
+			forgetOperator();
 			OperatorRecords.getInstance(app).saveRecord("510000|1001|oper1");
 			OperatorRecords.getInstance(app).saveIndex(0);
 			server.addOperator("oper1");
@@ -202,17 +197,27 @@ public class BjcaConfigTest {
 			return activity;
 		}
 
+		/** OperatorRecords keeps a singleton and its caches in statics, while each test has a new app and database. */
+		private static void forgetOperator() throws ReflectiveOperationException {
+			for (String name : new String[] { "instance", "cachedFields", "indexBytes" }) {
+				Field field = OperatorRecords.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+
 		public static MediaVisibilityManager mediaController(MainActivity activity) {
 			return activity.mediaController;
 		}
 
-		public void stop() {
+		public void stop() throws ReflectiveOperationException {
 			// finishing cancels the screen's ad timer
 			for (MainActivity activity : started)
 				if (!activity.isFinishing())
 					activity.finish();
 			service.destroy();
 			server.stop();
+			forgetOperator();
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -22,15 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import android.net.Uri;
-
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.TimerTask;
 
@@ -45,6 +43,9 @@ import stubserver.StubServer;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class MediaVisibilityManagerTest {
 	private BjcaConfigTest.MainScreen screen;
+	private MainActivity main;
+	private MediaVisibilityManager manager;
+	private TimerTask tick;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,7 +53,7 @@ public class MediaVisibilityManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		screen.stop();
 		for (String dir : new String[] { BjcaConfig.picAdPath, BjcaConfig.videoAdPath }) {
 			File[] files = new File(dir).listFiles();
@@ -99,10 +100,6 @@ public class MediaVisibilityManagerTest {
 		assertEquals(View.INVISIBLE, manager.mediaView.getVisibility());
 		idlePeriod(); // the first period after the screen resumed counts as active
 	}
-
-	private MainActivity main;
-	private MediaVisibilityManager manager;
-	private TimerTask tick;
 
 	@Test
 	public void picturesSlideInAfterTheIdleTimeAndATapSlidesThemOut() throws Exception {

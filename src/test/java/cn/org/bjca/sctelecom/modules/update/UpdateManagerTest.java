@@ -39,7 +39,7 @@ public class UpdateManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		screen.stop();
 	}
 
