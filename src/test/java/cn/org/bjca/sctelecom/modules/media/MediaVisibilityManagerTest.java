@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,5 +159,8 @@ public class MediaVisibilityManagerTest {
 		ShadowVideoView player = shadowOf((TransparentVideoView) manager.mediaView.getChildAt(0));
 		assertEquals(Uri.fromFile(video).toString(), player.getVideoURIString());
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		MediaPlayer prepared = new MediaPlayer(); // the player the video view prepares
+		player.getOnPreparedListener().onPrepared(prepared);
+		assertTrue(prepared.isLooping());
 	}
 }
