@@ -39,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -105,6 +107,7 @@ public class StubServer {
 	private final Map<String, ArrayDeque<Doc>> documents = new HashMap<>();
 	private final Map<String, String> lastSendRand = new HashMap<>();
 	private final Map<String, Integer> statusOverride = new HashMap<>();
+	private final Map<String, String> textOverride = new HashMap<>();
 	private final List<Map<String, String>> httpRequests = new ArrayList<>();
 	private final List<String> registrations = new ArrayList<>();
 	private final List<String> acks = new ArrayList<>();
@@ -115,6 +118,7 @@ public class StubServer {
 	private int verCode = 1;
 	private String description = "改进签名#修复上传";
 	private byte[] apk = "stub update package".getBytes(StandardCharsets.UTF_8);
+	private CountDownLatch downloadGate;
 
 	public StubServer() {
 		this(HTTP_PORT, PUSH_PORT);
@@ -267,6 +271,28 @@ public class StubServer {
 			statusOverride.put(path, code);
 	}
 
+	/** Makes path answer 200 with this text (e.g. a failure text without '0'); null restores normal replies. */
+	public synchronized void setReplyText(String path, String text) {
+		if (text == null)
+			textOverride.remove(path);
+		else
+			textOverride.put(path, text);
+	}
+
+	/**
+	 * Holds each document download after its headers and first 1 KB until releaseDownloads(), as a
+	 * slow link would.
+	 */
+	public synchronized void holdDownloads() {
+		downloadGate = new CountDownLatch(1);
+	}
+
+	public synchronized void releaseDownloads() {
+		if (downloadGate != null)
+			downloadGate.countDown();
+		downloadGate = null;
+	}
+
 	public synchronized void setVersion(int verCode, String description) {
 		this.verCode = verCode;
 		if (description != null)
@@ -346,6 +372,8 @@ public class StubServer {
 		final int code;
 		final Map<String, String> headers = new LinkedHashMap<>();
 		final byte[] body;
+		/** When set, only the head and the first bytes of the body go out before it opens. */
+		CountDownLatch gate;
 
 		Reply(int code, byte[] body) {
 			this.code = code;
@@ -392,9 +420,16 @@ public class StubServer {
 				httpRequests.add(Collections.unmodifiableMap(fields));
 			}
 			OutputStream out = s.getOutputStream();
-			out.write(answer(requestLine[0], fields).bytes());
+			Reply reply = answer(requestLine[0], fields);
+			byte[] bytes = reply.bytes();
+			int first = reply.gate == null ? bytes.length : bytes.length - reply.body.length + Math.min(1024, reply.body.length);
+			out.write(bytes, 0, first);
 			out.flush();
-		} catch (IOException | RuntimeException e) {
+			if (reply.gate != null)
+				reply.gate.await(10, TimeUnit.SECONDS);
+			out.write(bytes, first, bytes.length - first);
+			out.flush();
+		} catch (IOException | RuntimeException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -415,11 +450,18 @@ public class StubServer {
 		String operId = operId(fields.get("padjson"));
 		log(method + " " + describe(fields) + (operId == null ? "" : " (OperID " + operId + ")"));
 		Integer status;
+		String text;
 		synchronized (this) {
 			status = statusOverride.get(path);
+			text = textOverride.get(path);
 		}
 		if (status != null)
 			return new Reply(status, "error " + status);
+		if (text != null) {
+			Reply reply = new Reply(200, text);
+			reply.headers.put("Content-Type", "text/plain; charset=UTF-8");
+			return reply;
+		}
 		switch (path) {
 		case "/test":
 			return "2".equals(fields.get("testType")) ? new Reply(200, new byte[SPEED_TEST_BYTES]) : new Reply(200, "0");
@@ -457,6 +499,7 @@ public class StubServer {
 		}
 		lastSendRand.put(operId, doc.sendRand);
 		Reply reply = new Reply(200, doc.pdf);
+		reply.gate = downloadGate;
 		reply.headers.put("sendrand", doc.sendRand);
 		if (doc.rectangJson != null)
 			reply.headers.put("rectangJson", doc.rectangJson);

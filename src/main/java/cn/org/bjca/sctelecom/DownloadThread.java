@@ -146,7 +146,6 @@ final class DownloadThread extends Thread
 
           // The old decoder gets d() and the field is nulled, so initDocumentDecoder builds a new
           // one. It is wired in the same order as onCreate before the file URI is set.
-          this.activity.documentReady = true;
           this.activity.documentController.d();
           this.activity.documentController = null;
           this.activity.initDocumentDecoder();
@@ -154,6 +153,8 @@ final class DownloadThread extends Thread
           this.activity.documentController.a(this.activity.documentView);
           this.activity.documentView.a(this.activity.documentController);
           this.activity.documentController.a(Uri.fromFile(pdfFile));
+          // Only a file the decoder took counts: after a corrupted one, the next push still downloads.
+          this.activity.documentReady = true;
           this.activity.statusBubble.postToggleView();
           this.activity.documentView.a();
           this.activity.statusBubble.postProgress(100);

@@ -183,6 +183,11 @@ public MainActivity() {
       this.signatureBitmap.recycle();
       this.signatureBitmap = null;
     }
+    // The session's objects keep their own copy of the signature; without this, the next document
+    // would pass allSignaturesDone and upload the old signature.
+    for (SignObject signObject : (ArrayList<SignObject>) this.signatureSdk.getSignObjects()) {
+      signObject.bitmap = null;
+    }
     this.documentReady = false;
     this.pageLoaded = false;
     // Together with documentReady = false, this lets onResume resume the media view again.
