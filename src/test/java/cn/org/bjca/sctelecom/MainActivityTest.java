@@ -16,7 +16,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,7 @@ import com.fenvavia.xinshoushu.UI.Cmd526TouchViewForApi;
 import com.fenvavia.xinshoushu.signature.SignObject;
 import com.fenvavia.xinshoushu.utils.EncryptEngine;
 
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -201,7 +204,7 @@ public class MainActivityTest {
                 document.addPage(new PDPage(PDRectangle.A4));
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            document.save(out, org.apache.pdfbox.pdfwriter.compress.CompressParameters.NO_COMPRESSION);
+            document.save(out, CompressParameters.NO_COMPRESSION);
             return out.toByteArray();
         }
     }
@@ -421,8 +424,8 @@ public class MainActivityTest {
     @Test
     public void highlightDrawsHandwritingAndLongPressClearsIt() throws Exception {
         startWithDocument(pdf(1), RECT);
-        android.graphics.Path ink = (android.graphics.Path) field(main.documentView, "ink");
-        android.graphics.RectF inked = new android.graphics.RectF();
+        Path ink = (Path) field(main.documentView, "ink");
+        RectF inked = new RectF();
 
         gesture(main.documentView, 300, 600, 300, 500, 300, 400, 300, 300);
         assertTrue(main.documentView.getScrollY() > 0);
