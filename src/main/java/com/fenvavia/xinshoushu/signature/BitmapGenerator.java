@@ -6,15 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -138,38 +135,10 @@ public final class BitmapGenerator
 		layout.addView(hintView);
 		layout.addView(inputPanel);
 		
-		TableLayout tableLayout = new TableLayout(context);
-		tableLayout.setLayoutParams(new TableLayout.LayoutParams(padWidth, buttonRowHeight));
-		tableLayout.setOrientation(0);
-		tableLayout.setGravity(Gravity.CENTER);
-		tableLayout.setBackgroundColor(Color.TRANSPARENT);
-		
 		ImageButton okButton = new ImageButton(context);
 		ImageButton deleteButton = new ImageButton(context);
 		ImageButton cancelButton = new ImageButton(context);
-		LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-		okButton.setLayoutParams(buttonParam);
-		deleteButton.setLayoutParams(buttonParam);
-		cancelButton.setLayoutParams(buttonParam);
-		
-		LinearLayout buttonPanel = new LinearLayout(context);
-		buttonPanel.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, 
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		buttonPanel.setGravity(Gravity.CENTER);
-		
-		LinearLayout layout_hgap = new LinearLayout(context);
-		LinearLayout layout_hgap2 = new LinearLayout(context);
-		LinearLayout.LayoutParams hgapParam;
-		hgapParam = new LinearLayout.LayoutParams(buttonGap, LinearLayout.LayoutParams.FILL_PARENT);
-		layout_hgap.setLayoutParams(hgapParam);
-		layout_hgap2.setLayoutParams(hgapParam);
-		buttonPanel.addView(okButton);
-		buttonPanel.addView(layout_hgap);
-		buttonPanel.addView(deleteButton);
-		buttonPanel.addView(layout_hgap2);
-		buttonPanel.addView(cancelButton);
-		tableLayout.addView(buttonPanel);
+		TableLayout tableLayout = ImageSignProcessor.buttonRow(context, padWidth, buttonRowHeight, buttonWidth, buttonHeight, buttonGap, okButton, deleteButton, cancelButton);
 		okButton.setBackgroundDrawable(this.resources.getOk());
 		deleteButton.setBackgroundDrawable(this.resources.getDelete());
 		cancelButton.setBackgroundDrawable(this.resources.getCancel());
@@ -180,20 +149,7 @@ public final class BitmapGenerator
 		contentLayout.addView(inputView);
 		contentLayout.addView(layout);
 		contentLayout.addView(tableLayout);
-		// A style of 0 uses the default dialog theme.
-		if(dialogStyle != 0)
-			dialog = new Dialog(this.context, dialogStyle);
-		else
-			dialog = new Dialog(this.context);
-		dialog.setOnDismissListener(new GeneratorDismissListener(this));
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-		layoutParams.x = signObject.offsetX;
-		layoutParams.y = signObject.offsetY;
-		dialog.onWindowAttributesChanged(layoutParams);
-		dialog.show();
-		dialog.getWindow().setContentView(contentLayout);
+		dialog = ImageSignProcessor.showDialog(this.context, dialogStyle, new GeneratorDismissListener(this), signObject, contentLayout);
 	}
 	
 	// the span's image over its placeholder chars

@@ -2,6 +2,7 @@ package com.fenvavia.xinshoushu.signature;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -95,19 +97,38 @@ public final class ImageSignProcessor implements DoodleController
 		touchView = new Cmd526TouchViewForApi(context, this.resources, contentWidth, canvasHeight - buttonRowHeight, info.fullscreen, 1, info.showBorder);
 		touchView.setPenColor(resources.getColor());
 		
+		ImageButton okButton = new ImageButton(context);
+		ImageButton clearButton = new ImageButton(context);
+		ImageButton cancelButton = new ImageButton(context);
+		TableLayout tableLayout = buttonRow(context, contentWidth, buttonRowHeight, buttonWidth, buttonHeight, buttonGap, okButton, clearButton, cancelButton);
+		okButton.setBackgroundDrawable(this.resources.getOk());
+		clearButton.setBackgroundDrawable(this.resources.getClear());
+		cancelButton.setBackgroundDrawable(this.resources.getCancel());
+		DialogButtonListener buttonListener = new DialogButtonListener(this, okButton, clearButton, cancelButton);
+		okButton.setOnTouchListener(buttonListener);
+		clearButton.setOnTouchListener(buttonListener);
+		cancelButton.setOnTouchListener(buttonListener);
+		layout.addView(this.touchView);
+		contentLayout.addView(layout);
+		contentLayout.addView(tableLayout);
+		dialog = showDialog(this.context, dialogStyle, new ProcessorDismissListener(this), info, contentLayout);
+	}
+	
+	/**
+	 * The row under the pad: the three buttons side by side, a gap between each, centred.
+	 */
+	static TableLayout buttonRow(Context context, int rowWidth, int rowHeight, int buttonWidth, int buttonHeight, int buttonGap, ImageButton first, ImageButton second, ImageButton third)
+	{
 		TableLayout tableLayout = new TableLayout(context);
-		tableLayout.setLayoutParams(new TableLayout.LayoutParams(contentWidth, buttonRowHeight));
+		tableLayout.setLayoutParams(new TableLayout.LayoutParams(rowWidth, rowHeight));
 		tableLayout.setOrientation(0);
 		tableLayout.setGravity(Gravity.CENTER);
 		tableLayout.setBackgroundColor(Color.TRANSPARENT);
 		
-		ImageButton okButton = new ImageButton(context);
-		ImageButton clearButton = new ImageButton(context);
-		ImageButton cancelButton = new ImageButton(context);
 		LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-		okButton.setLayoutParams(buttonParam);
-		clearButton.setLayoutParams(buttonParam);
-		cancelButton.setLayoutParams(buttonParam);
+		first.setLayoutParams(buttonParam);
+		second.setLayoutParams(buttonParam);
+		third.setLayoutParams(buttonParam);
 		
 		LinearLayout buttonPanel = new LinearLayout(context);
 		buttonPanel.setLayoutParams(new LinearLayout.LayoutParams(
@@ -121,28 +142,27 @@ public final class ImageSignProcessor implements DoodleController
 		hgapParam = new LinearLayout.LayoutParams(buttonGap, LinearLayout.LayoutParams.FILL_PARENT);
 		layout_hgap.setLayoutParams(hgapParam);
 		layout_hgap2.setLayoutParams(hgapParam);
-		buttonPanel.addView(okButton);
+		buttonPanel.addView(first);
 		buttonPanel.addView(layout_hgap);
-		buttonPanel.addView(clearButton);
+		buttonPanel.addView(second);
 		buttonPanel.addView(layout_hgap2);
-		buttonPanel.addView(cancelButton);
+		buttonPanel.addView(third);
 		tableLayout.addView(buttonPanel);
-		okButton.setBackgroundDrawable(this.resources.getOk());
-		clearButton.setBackgroundDrawable(this.resources.getClear());
-		cancelButton.setBackgroundDrawable(this.resources.getCancel());
-		DialogButtonListener buttonListener = new DialogButtonListener(this, okButton, clearButton, cancelButton);
-		okButton.setOnTouchListener(buttonListener);
-		clearButton.setOnTouchListener(buttonListener);
-		cancelButton.setOnTouchListener(buttonListener);
-		layout.addView(this.touchView);
-		contentLayout.addView(layout);
-		contentLayout.addView(tableLayout);
+		return tableLayout;
+	}
+	
+	/**
+	 * Shows the content in a dialog without title or background, at the sign object's offset.
+	 */
+	static Dialog showDialog(Context context, int dialogStyle, DialogInterface.OnDismissListener dismissListener, SignObject info, View content)
+	{
+		Dialog dialog;
 		// A style of 0 uses the default dialog theme.
 		if(dialogStyle != 0)
-			dialog = new Dialog(this.context, dialogStyle);
+			dialog = new Dialog(context, dialogStyle);
 		else
-			dialog = new Dialog(this.context);
-		dialog.setOnDismissListener(new ProcessorDismissListener(this));
+			dialog = new Dialog(context);
+		dialog.setOnDismissListener(dismissListener);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -151,7 +171,8 @@ public final class ImageSignProcessor implements DoodleController
 		layoutParams.y = info.offsetY;
 		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.show();
-		dialog.getWindow().setContentView(contentLayout);
+		dialog.getWindow().setContentView(content);
+		return dialog;
 	}
 	
 	@Override
