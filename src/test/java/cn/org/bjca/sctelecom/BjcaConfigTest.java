@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.org.bjca.sctelecom.modules.db.OperatorRecords;
 import cn.org.bjca.sctelecom.modules.media.MediaPlayerImpl;
@@ -132,7 +130,7 @@ public class BjcaConfigTest {
 	public void testNetworkShowsTheNetworkDialog() throws Exception {
 		BjcaConfig config = openSettings(null);
 		click(config, "testNetwork");
-		await("the network dialog", () -> dialogText(R.id.cunstom_dialog_dbrate) != null);
+		MainActivityTest.Rig.await("the network dialog", () -> dialogText(R.id.cunstom_dialog_dbrate) != null);
 		assertEquals("丢包率：0%", dialogText(R.id.cunstom_dialog_dbrate));
 		assertTrue(dialogText(R.id.custom_dialog_view).startsWith(config.getString(R.string.alert_message_your_network)));
 		assertTrue(dialogText(R.id.custom_dialog_text_view_lb).startsWith("上传速度："));
@@ -181,7 +179,7 @@ public class BjcaConfigTest {
 		public MainScreen() throws Exception {
 			server.start();
 			Application app = RuntimeEnvironment.getApplication();
-			forgetOperator();
+			MainActivityTest.Rig.freshProcess();
 			OperatorRecords.getInstance(app).saveRecord("510000|1001|oper1");
 			OperatorRecords.getInstance(app).saveIndex(0);
 			server.addOperator("oper1");
@@ -197,42 +195,23 @@ public class BjcaConfigTest {
 			return activity;
 		}
 
-		/** OperatorRecords keeps a singleton and its caches in statics, while each test has a new app and database. */
-		private static void forgetOperator() throws ReflectiveOperationException {
-			for (String name : new String[] { "instance", "cachedFields", "indexBytes" }) {
-				Field field = OperatorRecords.class.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
-
 		public static MediaVisibilityManager mediaController(MainActivity activity) {
 			return activity.mediaController;
 		}
 
-		public void stop() throws ReflectiveOperationException {
+		public void stop() {
 			// finishing cancels the screen's ad timer
 			for (MainActivity activity : started)
 				if (!activity.isFinishing())
 					activity.finish();
 			service.destroy();
 			server.stop();
-			forgetOperator();
+			MainActivityTest.Rig.freshProcess();
 		}
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds; fails after 10 s. */
-	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (idle(); !condition.getAsBoolean(); idle()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
-			Thread.sleep(20);
-		}
 	}
 
 	/** The text of a view in the latest dialog, or null while none shows. */

@@ -50,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -136,9 +135,7 @@ public class CameraActivityTest {
         service.destroy();
         server.stop();
         // the logged-in operator is process state: leave none for the next test class
-        Field fields = OperatorRecords.class.getDeclaredField("cachedFields");
-        fields.setAccessible(true);
-        fields.set(null, null);
+        MainActivityTest.Rig.freshProcess();
     }
 
     // ---------------------------------------------------------------- job 1: commands 2/3

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,9 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
+import cn.org.bjca.sctelecom.MainActivityTest.Rig;
 import cn.org.bjca.sctelecom.UI.ProgressDialog;
 import cn.org.bjca.sctelecom.modules.db.OperatorRecords;
 import cn.org.bjca.sctelecom.modules.service.PollingService;
@@ -43,23 +41,14 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetOperators();
+        Rig.freshProcess();
         server.start();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetOperators();
-    }
-
-    /** OperatorRecords keeps its instance (with the first context), the cached fields and the index in statics. */
-    private static void forgetOperators() throws Exception {
-        for (String name : new String[] {"instance", "cachedFields", "indexBytes"}) {
-            Field field = OperatorRecords.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Rig.freshProcess();
     }
 
     @Test
@@ -90,7 +79,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void scanResultBindsTheOperatorAndLoginFollows() {
+    public void scanResultBindsTheOperatorAndLoginFollows() throws Exception {
         LoginActivity activity = start();
         Intent scan = scanFromPrompt(activity);
 
@@ -98,10 +87,10 @@ public class LoginActivityTest {
 
         Dialog bound = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_message_bound_success), text(bound, R.id.custon_dialog_view));
-        waitFor(() -> !bound.isShowing());
+        Rig.await("the success dialog to close", () -> !bound.isShowing());
         Spinner list = activity.findViewById(R.id.edit_oper_id);
         assertEquals("8001", list.getSelectedItem());
-        waitFor(activity::isFinishing);
+        Rig.await("the login screen to finish", activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("8001", OperatorRecords.getInstance(activity).getOperId());
     }
@@ -122,14 +111,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginPingsTheTestUrlThenOpensTheMainScreen() {
+    public void loginPingsTheTestUrlThenOpensTheMainScreen() throws Exception {
         bind("11|21|1001", "11|21|1002");
         LoginActivity activity = start();
         ((Spinner) activity.findViewById(R.id.edit_oper_id)).setSelection(1);
 
         activity.findViewById(R.id.ibt_login).performClick();
 
-        waitFor(activity::isFinishing);
+        Rig.await("the login screen to finish", activity::isFinishing);
         assertEquals(10, server.requests("/test").size());
         assertEquals("0", server.requests("/test").get(0).get("testType"));
         assertEquals("1002", OperatorRecords.getInstance(activity).getOperId());
@@ -149,14 +138,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginWithTheServerDownShowsNetworkUnavailable() {
+    public void loginWithTheServerDownShowsNetworkUnavailable() throws Exception {
         server.stop();
         bind("11|21|1001");
         LoginActivity activity = start();
 
         activity.findViewById(R.id.ibt_login).performClick();
 
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Rig.await("the login check to end", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(activity.getString(R.string.alert_message_exception) + activity.getString(R.string.alert_message_network_unavailable),
                 text(ShadowDialog.getLatestDialog(), R.id.custon_dialog_view));
         assertFalse(activity.isFinishing());
@@ -164,7 +153,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void menuRebindOpensTheScannerAndNetworkTestShowsItsDialog() {
+    public void menuRebindOpensTheScannerAndNetworkTestShowsItsDialog() throws Exception {
         bind("11|21|1001");
         LoginActivity activity = start();
 
@@ -174,7 +163,7 @@ public class LoginActivityTest {
 
         activity.findViewById(R.id.login_ibt_setting).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cunstom_dialog_dbrate) != null);
+        Rig.await("the network dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cunstom_dialog_dbrate) != null);
         Dialog network = ShadowDialog.getLatestDialog();
         assertTrue(network.isShowing());
         assertEquals(activity.getString(R.string.alert_message_your_network) + activity.getString(R.string.alert_message_your_network_good),
@@ -188,13 +177,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void networkTestWithTheServerDownGradesBad() {
+    public void networkTestWithTheServerDownGradesBad() throws Exception {
         server.stop();
         LoginActivity activity = start();
 
         activity.findViewById(R.id.login_ibt_setting).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cunstom_dialog_dbrate) != null);
+        Rig.await("the network dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cunstom_dialog_dbrate) != null);
 
         Dialog network = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_message_your_network) + activity.getString(R.string.alert_message_your_network_bad),
@@ -284,19 +273,5 @@ public class LoginActivityTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

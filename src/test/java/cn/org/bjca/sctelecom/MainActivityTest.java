@@ -99,7 +99,7 @@ public class MainActivityTest {
          * Each test is a process of its own: the app's statics that keep a context, a view or the logged-in
          * operator start and end empty.
          */
-        private static void freshProcess() {
+        static void freshProcess() {
             try {
                 for (String name : new String[] {"instance", "cachedFields", "indexBytes"}) {
                     Field field = OperatorRecords.class.getDeclaredField(name);

@@ -35,6 +35,7 @@ import java.util.TimerTask;
 
 import cn.org.bjca.sctelecom.BjcaConfig;
 import cn.org.bjca.sctelecom.BjcaConfigTest;
+import cn.org.bjca.sctelecom.MainActivityTest;
 import cn.org.bjca.sctelecom.MainActivity;
 import cn.org.bjca.sctelecom.R;
 import stubserver.StubServer;
@@ -135,9 +136,9 @@ public class MediaVisibilityManagerTest {
 		startWithPictures();
 		idlePeriod();
 		assertEquals(View.VISIBLE, manager.mediaView.getVisibility());
-		BjcaConfigTest.await("the push link", () -> screen.server.registrations().contains("oper1"));
+		MainActivityTest.Rig.await("the push link", () -> screen.server.registrations().contains("oper1"));
 		screen.server.push("oper1", 1, screen.server.queueDocument("oper1", StubServer.samplePdf("doc"), null));
-		BjcaConfigTest.await("the document", () -> main.findViewById(R.id.nopage_container).getVisibility() != View.VISIBLE);
+		MainActivityTest.Rig.await("the document", () -> main.findViewById(R.id.nopage_container).getVisibility() != View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(View.INVISIBLE, manager.mediaView.getVisibility());
 		idlePeriod();

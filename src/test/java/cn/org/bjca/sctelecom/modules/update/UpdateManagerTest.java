@@ -1,6 +1,6 @@
 package cn.org.bjca.sctelecom.modules.update;
 
-import static cn.org.bjca.sctelecom.BjcaConfigTest.await;
+import static cn.org.bjca.sctelecom.MainActivityTest.Rig.await;
 import static cn.org.bjca.sctelecom.BjcaConfigTest.dialogText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
