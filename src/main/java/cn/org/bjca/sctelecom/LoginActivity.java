@@ -141,7 +141,10 @@ public class LoginActivity extends android.app.Activity {
         operatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         operatorSpinner.setAdapter(operatorAdapter);
         operatorSpinner.setOnItemSelectedListener(new LoginItemSelectedListener(this));
-        operatorSpinner.setOnItemLongClickListener(new LoginItemLongClickListener(this));
+        LoginItemLongClickListener longClickListener = new LoginItemLongClickListener(this);
+        operatorSpinner.setOnItemLongClickListener(longClickListener);
+        // A Spinner never calls its item long-click listener; a long press on the list itself does.
+        operatorSpinner.setOnLongClickListener(longClickListener);
 
         // This Spinner will be disabled when list is null;
         if (operators == null) {

@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.time.Duration;
 
 import cn.org.bjca.sctelecom.MainActivityTest.Rig;
 import cn.org.bjca.sctelecom.UI.ProgressDialog;
@@ -62,6 +68,9 @@ public class LoginActivityTest {
         assertEquals(3, list.getCount());
         assertEquals("1003", list.getItemAtPosition(2));
         assertEquals("1002", list.getSelectedItem());
+        // the list shows the selected id whole
+        TextView shown = (TextView) list.getSelectedView();
+        assertTrue(shown.getHeight() >= shown.getLayout().getHeight() + shown.getTotalPaddingTop() + shown.getTotalPaddingBottom());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
@@ -205,12 +214,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void longPressAndConfirmDeletesThatOperator() {
-        bind("11|21|1001", "11|21|1002", "11|22|1003");
+    public void aLongPressOnTheListAndOkDeletesTheOperatorItShows() {
+        bind("11|21|1001", "11|21|1002", "11|21|1003");
+        OperatorRecords.getInstance(RuntimeEnvironment.getApplication()).saveIndex(2);
         LoginActivity activity = start();
         Spinner list = activity.findViewById(R.id.edit_oper_id);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        longPress(activity, list);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_message_confirm_delete), text(confirm, R.id.custon_dialog_view));
         confirm.findViewById(R.id.custom_dialog_ok).performClick();
@@ -218,23 +228,6 @@ public class LoginActivityTest {
         assertFalse(confirm.isShowing());
         assertEquals(2, list.getCount());
         assertEquals("1001", list.getItemAtPosition(0));
-        assertEquals("1003", list.getItemAtPosition(1));
-    }
-
-    @Test
-    public void deletingTheSelectedOrAnEarlierOperatorKeepsTheSelectionInTheList() {
-        bind("11|21|1001", "11|21|1002", "11|21|1003");
-        OperatorRecords.getInstance(RuntimeEnvironment.getApplication()).saveIndex(2);
-        LoginActivity activity = start();
-        Spinner list = activity.findViewById(R.id.edit_oper_id);
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
-        assertEquals("1003", list.getSelectedItem());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
-        assertEquals(1, list.getCount());
         assertEquals("1002", list.getSelectedItem());
         assertEquals("1002", new String(OperatorRecords.getInstance(activity).loadBytes("db_record",
                 OperatorRecords.getInstance(activity).getIndex() + 1)).split("\\|")[2]);
@@ -262,6 +255,18 @@ public class LoginActivityTest {
 
     private static LoginActivity start() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** A finger held on the view, through the screen's window, past the long-press time. */
+    private static void longPress(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks OK on the not-bound prompt; returns the scanner intent it started for a result. */
