@@ -277,16 +277,39 @@ public class MainActivityTest {
         assertEquals(Rig.OPER, StubServer.operId(download.get("padjson")));
         assertEquals(rig.server.lastSendRand(Rig.OPER), main.sendRand);
         assertEquals("1/3", ShadowToast.getTextOfLatestToast());
-        // the informer at the rectangJson rect: A4 is 595 x 842 points, origin at the foot of the page
+        // the informer at the rectangJson rect
         Bitmap informer = BitmapFactory.decodeResource(main.getResources(), R.drawable.informer);
-        float scale = main.documentView.f().width() / 595f;
-        int left = Math.round(100 * scale), top = Math.round((842 - 780) * scale);
         List<Object[]> overlays = overlays(main.documentView);
         assertEquals(1, overlays.size());
-        assertEquals(new Rect(left, top, left + informer.getWidth(), top + informer.getHeight()), overlays.get(0)[1]);
+        assertEquals(at(1, 100, 780, informer), overlays.get(0)[1]);
         assertTrue(main.signButton.isEnabled() && main.submitButton.isEnabled() && main.cancelButton.isEnabled()
                 && main.highlightButton.isEnabled());
         assertTrue(Rig.texts().contains(main.getString(R.string.bubble_please_sign)));
+    }
+
+    @Test
+    public void eachDocumentsInformerAndSignatureGoToItsOwnRect() throws Exception {
+        startWithDocument(pdf(2), RECT);
+        Bitmap informer = BitmapFactory.decodeResource(main.getResources(), R.drawable.informer);
+        assertEquals(at(1, 100, 780, informer), overlays(main.documentView).get(0)[1]);
+        click(main.cancelButton);
+        click(main.cancelButton);
+
+        rig.server.queueDocument(Rig.OPER, pdf(2), "{\"pageNo\":2,\"left\":60,\"top\":700,\"right\":260,\"bottom\":620}");
+        rig.server.push(Rig.OPER, 1, null);
+        awaitDocument();
+        List<Object[]> overlays = overlays(main.documentView);
+        assertEquals(1, overlays.size());
+        assertEquals(at(2, 60, 700, informer), overlays.get(0)[1]);
+        Bitmap signature = sign();
+        assertEquals(at(2, 60, 700, signature), overlays(main.documentView).get(1)[1]);
+    }
+
+    /** Where a bitmap goes for a rect at left, top on page pageNo: A4 is 595 x 842 points, origin at the foot of the page. */
+    private Rect at(int pageNo, float left, float top, Bitmap bitmap) {
+        float scale = main.documentView.f().width() / 595f;
+        int x = Math.round(left * scale), y = Math.round((842 - top) * scale + main.documentView.c() * (pageNo - 1));
+        return new Rect(x, y, x + bitmap.getWidth(), y + bitmap.getHeight());
     }
 
     @Test

@@ -14,6 +14,8 @@ public final class PageLayout {
 	private static PageLayout instance;
 	private ArrayList pages;
 	private boolean loaded;
+	// Position in pages of the rect that came with the current document.
+	private int current;
 
 	public PageLayout() {
 		this.pages = new ArrayList();
@@ -28,7 +30,7 @@ public final class PageLayout {
 	}
 
 	public final RectF getBitmapRect(l pageModel, Bitmap bitmap) {
-		int pos = 0;
+		int pos = current;
 		RectF formFieldRect = null;
 
 		PageRect pageRect = pos < pages.size() ? (PageRect) pages.get(pos) : null;
@@ -54,10 +56,12 @@ public final class PageLayout {
 				PageRect r = (PageRect) pages.get(i);
 				if (r.getPageNo() == rect.getPageNo()) {
 					pages.set(i, rect);
+					found = true;
+					current = i;
 				}
-				found = true;
 			}
 			if (!found) {
+				current = pages.size();
 				pages.add(rect);
 			}
 			loaded = true;
