@@ -1,12 +1,17 @@
 package cn.org.bjca.sctelecom;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.ViewGroup;
+import android.view.View;
 
 import cn.org.bjca.sctelecom.modules.camera.CameraPreview;
 import cn.org.bjca.sctelecom.modules.camera.Preview;
@@ -30,9 +35,10 @@ public class CameraPreviewTest {
     }
 
     @Test
-    public void cameraPreviewShowsTheCameraPreview() {
+    public void cameraPreviewShowsTheCameraPreviewAndLaysItOut() {
         CameraPreview activity = Robolectric.buildActivity(CameraPreview.class).setup().get();
-        Preview preview = (Preview) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View screen = activity.getWindow().getDecorView();
+        Preview preview = MainActivityTest.find(screen, Preview.class).get(0);
         // the system creates the surface and gives it its size
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -41,5 +47,12 @@ public class CameraPreviewTest {
         }
         assertTrue(shadowOf(preview.camera).isPreviewing());
         assertSame(holder, shadowOf(preview.camera).getPreviewDisplay());
+
+        // the next layout pass measures and lays the screen out at the size the preview gave itself, then it draws
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(screen.isLayoutRequested());
+        assertEquals(preview.getLayoutParams().width, preview.getWidth());
+        assertEquals(preview.getLayoutParams().height, preview.getHeight());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -104,6 +105,7 @@ public class MediaVisibilityManagerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the pictures are decoded for real
 	public void picturesSlideInAfterTheIdleTimeAndATapSlidesThemOut() throws Exception {
 		startWithPictures();
 		MediaPlayerImpl media = manager.mediaView;
