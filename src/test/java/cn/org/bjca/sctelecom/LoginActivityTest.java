@@ -223,7 +223,7 @@ public class LoginActivityTest {
         longPress(activity, list);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_message_confirm_delete), text(confirm, R.id.custon_dialog_view));
-        confirm.findViewById(R.id.custom_dialog_ok).performClick();
+        MainActivityTest.press(confirm.findViewById(R.id.custom_dialog_ok));
 
         assertFalse(confirm.isShowing());
         assertEquals(2, list.getCount());
