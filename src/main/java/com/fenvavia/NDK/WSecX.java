@@ -14,7 +14,8 @@ public class WSecX extends Activity {
 		setContentView(R.layout.activity_camera);
 		byte[][] res = genRSAKeyPair(1024);
 		Log.e("ret", res == null ? "null" : res.length + "");
-		for (int i = 0; i < 8; i++) {
+		// Only the public parts n and e go to the log; the private parts stay out of it.
+		for (int i = 0; i < 2; i++) {
 			Log.e("xxx", toHex(res[i]));
 		}
 	}

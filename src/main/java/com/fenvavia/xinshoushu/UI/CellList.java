@@ -28,11 +28,12 @@ final class CellList {
     x = owner.cellWidth - owner.buttonWidth;
 
     if (chars[chars.length - 1] == '。') {
-      // Text ending in '。' puts the final character and the stop into one cell, giving length
-      // minus one cells. The loop breaks there because the stop is last.
+      // Text ending in '。' after another character puts that character and the stop into one
+      // cell, giving length minus one cells. The loop breaks there because the stop is last.
       for (int j = 0; j < chars.length; j++) {
-        // the character before the full stop shares its cell
-        if (chars[j + 1] == '。') {
+        // the character before the final full stop shares its cell; an earlier stop, or a lone
+        // one, gets a cell of its own
+        if (j == chars.length - 2) {
           cellCollection.add(new GridCell(String.valueOf(chars[j]) + " "
               + String.valueOf(chars[j + 1]), new Point(x, y)));
           j++;

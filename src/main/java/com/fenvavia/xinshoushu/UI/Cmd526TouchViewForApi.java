@@ -62,8 +62,8 @@ public class Cmd526TouchViewForApi extends View {
     public boolean isExporting;
 
     /**
-     * Layout constructor: size is fixed at 600x300 and attrs must be non-null, since attributes
-     * are read from it directly.
+     * Layout constructor: size is 600x300 scaled for density, like the bounds, and attrs must be
+     * non-null, since attributes are read from it directly.
      */
     public Cmd526TouchViewForApi(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,8 +119,10 @@ public class Cmd526TouchViewForApi extends View {
 
         densityScaler = ResourceCache.getInstance(context);
         // Must follow the densityScaler assignment; every pen width, offset and bound passes
-        // through it once here.
+        // through it once here, and the size with them.
         scaleSizes();
+        viewWidth = densityScaler.scaleForDensity(viewWidth);
+        viewHeight = densityScaler.scaleForDensity(viewHeight);
 
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         strokeBitmap = bitmap;
@@ -370,6 +372,10 @@ public class Cmd526TouchViewForApi extends View {
         if (exportBitmap != null){
             exportBitmap.recycle();
         }
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
 
     }
 
@@ -533,8 +539,8 @@ public class Cmd526TouchViewForApi extends View {
                     strokePaint.setStrokeWidth(strokeWidth);
                     drawCanvas.drawPath(strokePath, strokePaint);
 
-                    // Purely horizontal or vertical moves do not set hasInk.
-                    if (curX != lastX && curY != lastY) {
+                    // Any move that changes the position sets hasInk.
+                    if (curX != lastX || curY != lastY) {
                         hasInk = true;
                     }
 

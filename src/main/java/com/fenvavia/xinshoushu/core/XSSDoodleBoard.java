@@ -75,6 +75,9 @@ public class XSSDoodleBoard extends View {
 			// Every event but UP feeds the drawer; only moves draw.
 			strokeDrawer.addPoint(x, y, timestamp, paint.getStrokeWidth());
 			if(event.getActionMasked() == MotionEvent.ACTION_MOVE){
+				velocityTracker.addMovement(event);
+				// Velocity in pixels per second, capped at 3000.
+				velocityTracker.computeCurrentVelocity(1000, 3000.0f);
 				float dx = velocityTracker.getXVelocity();
 				float dy = velocityTracker.getYVelocity();
 				double dx2 = Math.pow((double) dx, 2.0);
@@ -90,9 +93,6 @@ public class XSSDoodleBoard extends View {
 				} else {
 					width = minWidth;
 				}
-				velocityTracker.addMovement(event);
-				// Velocity in pixels per second, capped at 3000.
-				velocityTracker.computeCurrentVelocity(1000, 3000.0f);
 				
 				paint.setStrokeWidth(width);
 				strokeDrawer.draw(this, canvas, paint);

@@ -76,11 +76,11 @@ final class ButtonTouchListener implements View.OnTouchListener
 			else if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				view.setBackgroundDrawable(this.generator.resources.getCancel());
+				// onClosed follows from the dismissal, through GeneratorDismissListener.
 				this.generator.dismissDialog();
 				if(this.generator.listener != null)
 				{
 					this.generator.listener.onCancelled();
-					this.generator.listener.onClosed();
 				}
 			}
 			return true;

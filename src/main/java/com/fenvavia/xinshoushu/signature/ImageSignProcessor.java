@@ -261,7 +261,7 @@ public final class ImageSignProcessor implements DoodleController
 	}
 	
 	/**
-	 * Closes the dialog first, then reports onCancelled followed by onClosed.
+	 * Closes the dialog first, then reports onCancelled; onClosed follows from the dismissal.
 	 */
 	public final void cancel()
 	{
@@ -269,7 +269,6 @@ public final class ImageSignProcessor implements DoodleController
 		if(listener != null)
 		{
 			listener.onCancelled();
-			listener.onClosed();
 		}
 	}
 	

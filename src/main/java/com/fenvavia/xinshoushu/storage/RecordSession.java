@@ -24,8 +24,11 @@ public final class RecordSession {
 		return session;
 	}
 
+	/**
+	 * True when the session's table holds at least one record.
+	 */
 	public final boolean exists() {
-		return this.table.dropTable(this.tableName);
+		return this.table.hasRecords();
 	}
 	
 	/**

@@ -3,13 +3,14 @@ package com.fenvavia.xinshoushu.storage;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.org.bjca.sctelecom.modules.db.DatabaseHelper;
 
 /**
  * One table in the database named by name. createTable opens the database, so it must run before
- * dropTable, insertRecord or close.
+ * dropTable, hasRecords, insertRecord or close.
  */
 public final class RecordTable {
 	private DatabaseHelper helper;
@@ -62,6 +63,10 @@ public final class RecordTable {
 	public final boolean dropTable(String tableName) {
 		this.database.execSQL("DROP TABLE " + quoteIdentifier(tableName));
 		return true;
+	}
+	
+	public final boolean hasRecords() {
+		return DatabaseUtils.queryNumEntries(this.database, quoteIdentifier(this.tableName)) > 0;
 	}
 	
 	public final long insertRecord(byte[] buffer) {

@@ -19,10 +19,12 @@ import android.os.Looper;
 import android.text.Editable;
 import android.widget.ImageButton;
 
+import com.fenvavia.xinshoushu.Interface.SignListener;
 import com.fenvavia.xinshoushu.SignatureSession;
 import com.fenvavia.xinshoushu.UI.Cmd526TouchViewForApi;
 import com.fenvavia.xinshoushu.UI.CustomizedEditText;
 import com.fenvavia.xinshoushu.UI.IndexedImageSpan;
+import com.fenvavia.xinshoushu.resource.ResourceCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +117,44 @@ public class BitmapGeneratorTest {
         assertSame(stored, promise.bitmap);
         open(session);
         assertEquals(Arrays.asList(c, b), characters());
+    }
+
+    @Test
+    public void cancelOnEitherPadReportsCancelledThenClosedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResourceCache cache = ResourceCache.getInstance(activity);
+        List<String> events = new ArrayList<>();
+        SignListener listener = new SignListener() {
+            @Override public void onSigned() { events.add("signed"); }
+            @Override public void onCancelled() { events.add("cancelled"); }
+            @Override public void onClosed() { events.add("closed"); }
+        };
+
+        ImageSignProcessor processor = new ImageSignProcessor(activity, new SignObject("请签名"), cache, 144, 36);
+        processor.setStrokeCallback(listener);
+        processor.clear();
+        cancelLatestDialog();
+        assertEquals(Arrays.asList("cancelled", "closed"), events);
+
+        events.clear();
+        SignObject promise = new SignObject("请抄写");
+        promise.dataType = 30;
+        promise.commitment = "同意";
+        BitmapGenerator generator = new BitmapGenerator(activity, promise, cache, null, 144, 36);
+        generator.start();
+        generator.setCompleteListener(listener);
+        cancelLatestDialog();
+        assertEquals(Arrays.asList("cancelled", "closed"), events);
+    }
+
+    /** Presses Cancel, the third button, on the dialog just shown, and waits until it is gone. */
+    private static void cancelLatestDialog() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        idle();
+        assertTrue(shown.isShowing());
+        press(find(shown, ImageButton.class).get(2));
+        idle();
+        assertFalse(shown.isShowing());
     }
 
     private void open(SignatureSession session) throws Exception {
