@@ -37,6 +37,9 @@ public class BjcaConfig extends PreferenceActivity {
     // 广告类型列表
     private ListPreference adPreference;
 
+    // Preferences hold their change listeners weakly, so the screen keeps its own.
+    private ConfigPreferenceListener preferenceListener;
+
     /**
      * Converts a DP size to a pixel size
      *
@@ -81,7 +84,8 @@ public class BjcaConfig extends PreferenceActivity {
 
 
         //設置一個監聽器來監聽 SharedPreferences 項目的變化
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new ConfigPreferenceListener(this, sharedPreferences));
+        preferenceListener = new ConfigPreferenceListener(this, sharedPreferences);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override

@@ -79,8 +79,8 @@ final class DownloadThread extends Thread
             {
               errorStr = this.activity.getString(R.string.ec_30001);
               this.activity.statusBubble.postDialog(errorStr);
-              if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()));
-              this.activity.loadingDialog.dismiss();
+              if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
+                this.activity.loadingDialog.dismiss();
 
               return;
             }
@@ -93,12 +93,6 @@ final class DownloadThread extends Thread
         }
         else
         {
-          // Clears a cancel left from an earlier download; otherwise the copy loop would stop at
-          // once.
-          if (this.activity.downloadCancelled) {
-            this.activity.downloadCancelled = false;
-          }
-
           Header informerHeader = response.getFirstHeader("rectangJson");
           if (informerHeader != null) {
             // Left unchanged when the header is absent. PdfViewListener.b reads it.
@@ -199,7 +193,7 @@ final class DownloadThread extends Thread
         }
 
         return;
-      }if (e.getMessage().contains("PDF file is corrupted"))
+      }if ((e.getMessage() != null) && (e.getMessage().contains("PDF file is corrupted")))
         this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_crrupted_pdf));
       else
         this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_unkown_exception));

@@ -215,6 +215,9 @@ public MainActivity() {
   void startDownload(boolean dialogShown) {
     this.mediaController.lock();
     this.downloading = true;
+    // Clears a cancel left from an earlier download before the request goes out; otherwise the
+    // copy loop would stop at once, and a cancel during the request is kept.
+    this.downloadCancelled = false;
     // When dialogShown is true, the current loadingDialog is reused. It must be non-null then,
     // since the cancel listener is attached to it below.
     if (!dialogShown) {
@@ -359,8 +362,10 @@ final void initDocumentDecoder() {
     }
 
     // The field is null after this, so nothing may use documentController once finish has run.
-    this.documentController.d();
-    this.documentController = null;
+    if (this.documentController != null) {
+      this.documentController.d();
+      this.documentController = null;
+    }
     if (this.mediaController != null) {
       this.mediaController.destroy();
     }

@@ -37,8 +37,9 @@ final class NetworkCheckTask extends ProgressDialogTask {
 			float testNetworkSync = HttpUtil
 					.testNetworkSync(owner.activity.activity);
 
-			// A test value below 1.0 counts as unavailable.
-			if (testNetworkSync < 1.0F) {
+			// The test value is the share of the ten pings answered: none counts as unavailable,
+			// and some but not all as unstable.
+			if (testNetworkSync < 0.1F) {
 				return resultUnavailable;
 			}
 			if (testNetworkSync < 0.9) {

@@ -13,11 +13,12 @@ final class RetryClickListener extends DialogClickListener {
 	}
 
 	/**
-	 * Retrying goes straight to the main screen without repeating the network test.
+	 * Retrying goes straight to the main screen without repeating the network test, with the
+	 * selected operator loaded as after a good test (result 1).
 	 */
 	@Override
 	public final void onClick(View v) {
 		super.onClick(v);
-		LoginActivity.openMainActivity(owner.owner.activity);
+		owner.onPostExecute(1);
 	}
 }

@@ -30,7 +30,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.org.bjca.sctelecom.MainActivityTest.Rig;
 import cn.org.bjca.sctelecom.UI.ProgressDialog;
@@ -159,6 +164,40 @@ public class LoginActivityTest {
                 text(ShadowDialog.getLatestDialog(), R.id.custon_dialog_view));
         assertFalse(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginOnALossyNetworkOffersToGoOnWithTheSelectedOperator() throws Exception {
+        server.stop();
+        // half of the ten pings answer "0", the rest a failure
+        AtomicInteger pings = new AtomicInteger();
+        HttpServer lossy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), StubServer.HTTP_PORT), 0);
+        lossy.createContext("/test", exchange -> {
+            byte[] reply = (pings.incrementAndGet() % 2 == 0 ? "0" : "1").getBytes();
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        lossy.start();
+        try {
+            bind("11|21|1001", "11|21|1002");
+            LoginActivity activity = start();
+            ((Spinner) activity.findViewById(R.id.edit_oper_id)).setSelection(1);
+
+            MainActivityTest.press(activity.findViewById(R.id.ibt_login));
+            Rig.await("the login check to end", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+            Dialog unstable = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.alert_message_network_unstable), text(unstable, R.id.custon_dialog_view));
+            assertFalse(activity.isFinishing());
+
+            MainActivityTest.press(unstable.findViewById(R.id.custom_dialog_ok));
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("1002", OperatorRecords.getInstance(activity).getOperId());
+        } finally {
+            lossy.stop(0);
+        }
     }
 
     @Test

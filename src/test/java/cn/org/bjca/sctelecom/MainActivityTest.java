@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -530,10 +531,24 @@ public class MainActivityTest {
         assertFalse(main.loadingDialog.isShowing());
         rig.server.releaseDownloads();
 
-        Rig.await("the download's end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread instanceof DownloadThread));
+        BooleanSupplier ended = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof DownloadThread);
+        Rig.await("the download's end", ended);
         assertFalse(main.documentReady);
         assertTrue(main.noPageContainer.isShown());
         assertEquals(View.INVISIBLE, main.documentView.getVisibility());
+
+        // a cancel while the request is still out holds too: the server answers only after it
+        byte[] second = pdf(50);
+        rig.server.queueDocument(Rig.OPER, second, null);
+        synchronized (rig.server) {
+            click(main.findViewById(R.id.table_container));
+            press(main.loadingDialog.findViewById(R.id.custom_dialog_cancel));
+        }
+        Rig.await("the second download's end", ended);
+        assertEquals(2, rig.server.requests("/download").size());
+        assertTrue(new File(main.getCacheDir(), "tmp.pdf").length() < second.length);
+        assertFalse(main.documentReady);
+        assertTrue(main.noPageContainer.isShown());
     }
 }

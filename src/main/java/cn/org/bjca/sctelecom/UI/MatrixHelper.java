@@ -7,10 +7,10 @@ import android.graphics.Matrix;
  */
 public final class MatrixHelper {
 
-	private float scale;
+	private float scale = 1;
 	private float translateX;
 	private float translateY;
-	private Matrix matrix;
+	private Matrix matrix = new Matrix();
 
 	public final Matrix getMatrix() {
 		return matrix;

@@ -59,9 +59,9 @@ public final class PopupHelper {
 	 */
 	public final void showTip(final Activity activity,String tipText,View parent){
 		
-		// The tip view is built once, with the first call's activity; later calls only replace its
-		// text.
-		if(tipPopup==null){
+		// The tip view is built once per activity; later calls from the same activity only replace
+		// its text.
+		if(tipPopup==null || tipPopup.getContentView().getContext()!=activity){
 			TextView tipView=new TextView(activity);
 			tipView.setTextColor(Color.WHITE);
 			tipView.setTextSize(20);

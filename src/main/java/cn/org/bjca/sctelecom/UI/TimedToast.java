@@ -19,10 +19,10 @@ public final class TimedToast {
 	public TimedToast(ToastManager manager,Context context,String text){
 		this.manager=manager;
 		expired = false;
-		toast=Toast.makeText(context, text, durationMs);
+		toast=Toast.makeText(context, text, Toast.LENGTH_LONG);
 	}
 	/**
-	 * 显示toast，并在显示时长结束前1秒复位状态标记
+	 * 显示toast（长时），并在3秒后、显示结束前复位状态标记
 	 */
 	public final void show(){
 		expired=true;

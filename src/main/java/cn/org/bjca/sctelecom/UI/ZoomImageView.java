@@ -16,7 +16,7 @@ public class ZoomImageView extends View implements View.OnTouchListener {
      * 5 is ANTI_ALIAS_FLAG (1) plus FILTER_BITMAP_FLAG (4).
      */
     private Paint paint = new Paint(5);
-    private MatrixHelper matrix;
+    private MatrixHelper matrix = new MatrixHelper();
     
     private float lastX;
     private float lastY;
@@ -56,13 +56,16 @@ public class ZoomImageView extends View implements View.OnTouchListener {
     @Override
     public void draw(Canvas canvas) {
             // The bitmap is drawn first, so anything super.draw paints lies on top of it.
-            canvas.drawBitmap(bitmap, matrix.getMatrix(), paint);
+            if (bitmap != null)
+                    canvas.drawBitmap(bitmap, matrix.getMatrix(), paint);
             
             super.draw(canvas);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
             int widthSize = viewWidth;
             int heightSize = viewHeight;
             setMeasuredDimension(widthSize, heightSize);
@@ -113,10 +116,10 @@ public class ZoomImageView extends View implements View.OnTouchListener {
                             matrix.scaleAt(scale, scale, midX, midY);
                     }
                     
-                    if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                             touchMode = 0;
                             
-                            // Lifting the second finger while zoomed below 1.0 resets the matrix,
+                            // Lifting either finger while zoomed below 1.0 resets the matrix,
                             // so the view never stays smaller than its base size.
                             if (matrix.getScale() < 1.0F) {
                                     AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
