@@ -280,8 +280,8 @@ public class StubServer {
 	}
 
 	/**
-	 * Holds each document download after its headers and first 1 KB until releaseDownloads(), as a
-	 * slow link would.
+	 * Holds each document download and update version file after its headers and first 1 KB until
+	 * releaseDownloads(), as a slow link would.
 	 */
 	public synchronized void holdDownloads() {
 		downloadGate = new CountDownLatch(1);
@@ -384,10 +384,7 @@ public class StubServer {
 			this(code, text.getBytes(StandardCharsets.UTF_8));
 		}
 
-		/**
-		 * Status line, headers and body in one write, with a Content-Length and one connection a
-		 * request: the update check reads only is.available() bytes after the headers.
-		 */
+		/** Status line, headers and body in one write, with a Content-Length and one connection a request. */
 		byte[] bytes() {
 			StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code).append(code == 200 ? " OK" : " Error")
 					.append("\r\nContent-Length: ").append(body.length).append("\r\nConnection: close\r\n");
@@ -473,8 +470,11 @@ public class StubServer {
 			return new Reply(200, "0");
 		default:
 			synchronized (this) {
-				if (path.equals("/update/version.txt"))
-					return new Reply(200, versionJson());
+				if (path.equals("/update/version.txt")) {
+					Reply reply = new Reply(200, versionJson());
+					reply.gate = downloadGate;
+					return reply;
+				}
 				if (path.equals("/update/" + versionName(verCode)))
 					return new Reply(200, apk);
 			}

@@ -77,6 +77,8 @@ public class CameraActivityTest {
         @RealObject
         Camera real;
         Camera.PictureCallback jpegCallback;
+        /** A camera that refuses the screen's settings, as one without a 1280x720 picture size does. */
+        static boolean refusesSettings;
 
         @Implementation
         protected static Camera open(int cameraId) {
@@ -95,6 +97,14 @@ public class CameraActivityTest {
             jpegCallback = jpeg;
         }
 
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (refusesSettings) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
+
         void deliverJpeg(byte[] data) {
             Camera.PictureCallback callback = jpegCallback;
             jpegCallback = null;
@@ -109,6 +119,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceCamera.refusesSettings = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -178,6 +189,14 @@ public class CameraActivityTest {
 
         shadowOf(camera).invokePreviewCallback(new byte[16]);
         assertTrue(activity.captured);
+
+        // later frames go on to the frame processing, which redraws the preview
+        Preview preview = activity.preview;
+        idle();
+        shadowOf(preview).clearWasInvalidated();
+        shadowOf(camera).invokePreviewCallback(new byte[16]);
+        idle();
+        assertTrue(shadowOf(preview).wasInvalidated());
     }
 
     @Test
@@ -190,6 +209,16 @@ public class CameraActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("无法打开高拍仪，请检查连接", dialogText(dialog));
         await(() -> !dialog.isShowing() && activity.isFinishing());
+    }
+
+    @Test
+    public void cameraThatRefusesTheSettingsIsReleasedAndShowsTheTimedDialog() {
+        DeviceCamera.refusesSettings = true;
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertNull(openSurface(activity));
+
+        assertEquals("无法打开高拍仪，请检查连接", dialogText(ShadowDialog.getLatestDialog()));
+        await(() -> activity.isFinishing());
     }
 
     // ---------------------------------------------------------------- job 3: shoot, preview, redo, upload

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The bare camera screen: one Preview surface. */
@@ -54,5 +55,20 @@ public class CameraPreviewTest {
         assertFalse(screen.isLayoutRequested());
         assertEquals(preview.getLayoutParams().width, preview.getWidth());
         assertEquals(preview.getLayoutParams().height, preview.getHeight());
+        // the 640x480 preview, larger than this 320x470 screen, keeps its shape at the screen's width
+        assertEquals(320, preview.getWidth());
+        assertEquals(240, preview.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aPreviewSmallerThanAPortraitPhoneKeepsItsShape() {
+        Preview preview = MainActivityTest.find(Robolectric.buildActivity(CameraPreview.class).setup().get()
+                .getWindow().getDecorView(), Preview.class).get(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(preview.getHolder());
+        // 640x480 on 1080x1920: as wide as the screen, 1080 * 480 / 640 high
+        assertEquals(1080, preview.getLayoutParams().width);
+        assertEquals(810, preview.getLayoutParams().height);
     }
 }

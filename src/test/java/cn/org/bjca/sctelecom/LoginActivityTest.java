@@ -231,6 +231,8 @@ public class LoginActivityTest {
         assertEquals("1002", list.getSelectedItem());
         assertEquals("1002", new String(OperatorRecords.getInstance(activity).loadBytes("db_record",
                 OperatorRecords.getInstance(activity).getIndex() + 1)).split("\\|")[2]);
+        // the operator the app sends for is the selected one, not the deleted one the screen read at its start
+        assertEquals("1002", OperatorRecords.getInstance(activity).getOperId());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void press(View button) {
+    public static void press(View button) {
         gesture(button, 1, 1, 1, 1);
     }
 

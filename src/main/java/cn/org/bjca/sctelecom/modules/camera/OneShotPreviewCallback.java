@@ -3,7 +3,8 @@ package cn.org.bjca.sctelecom.modules.camera;
 import android.hardware.Camera;
 
 /**
- * Tells the listener true when the first frame after startPreview arrives.
+ * Tells the listener true when the first frame after startPreview arrives, then hands the later
+ * frames back to FrameCallback, which this one-shot callback replaced.
  */
 final class OneShotPreviewCallback implements Camera.PreviewCallback {
 
@@ -19,5 +20,6 @@ final class OneShotPreviewCallback implements Camera.PreviewCallback {
 		{
 			owner.listener.onPreviewResult(true);
 		}
+        camera.setPreviewCallback(new FrameCallback(owner));
     }
 }

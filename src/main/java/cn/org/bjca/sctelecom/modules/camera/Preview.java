@@ -93,7 +93,7 @@ extends SurfaceView implements SurfaceHolder.Callback {
 		{
 			if((float) maxHeight / (float) maxWidth <= (float) display.getHeight() / (float) display.getWidth())
 			{
-				this.setLayoutParams(new RelativeLayout.LayoutParams(display.getWidth(), (int) ((float) (display.getWidth() * maxWidth) / (float) maxHeight)));
+				this.setLayoutParams(new RelativeLayout.LayoutParams(display.getWidth(), (int) ((float) (display.getWidth() * maxHeight) / (float) maxWidth)));
 			}else
 			{
 				this.setLayoutParams(new RelativeLayout.LayoutParams((int) ((float) (display.getHeight() * maxWidth) / (float) maxHeight), display.getHeight()));
@@ -102,7 +102,7 @@ extends SurfaceView implements SurfaceHolder.Callback {
 		{
 			if((float) maxHeight / (float) maxWidth <= (float) display.getHeight() / (float) display.getWidth())
 			{
-				this.setLayoutParams(new RelativeLayout.LayoutParams(display.getWidth(), (int) ((float) (display.getWidth() * maxWidth) / (float) maxHeight)));
+				this.setLayoutParams(new RelativeLayout.LayoutParams(display.getWidth(), (int) ((float) (display.getWidth() * maxHeight) / (float) maxWidth)));
 			}else
 			{
 				this.setLayoutParams(new RelativeLayout.LayoutParams((int) ((float) (display.getHeight() * maxWidth) / (float) maxHeight), display.getHeight()));
@@ -144,8 +144,8 @@ extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceChanged(
 			SurfaceHolder holder, int format, int w, int h) {
-		// Camera is null when opening failed. The preview starts only here, once the surface has
-		// its size, and the one-shot callback reports the first frame.
+		// Camera is null when opening or setting it up failed. The preview starts only here, once the
+		// surface has its size, and the one-shot callback reports the first frame.
 		if(camera != null)
 		{
 			camera.startPreview();
@@ -191,22 +191,27 @@ extends SurfaceView implements SurfaceHolder.Callback {
 	       
 	       configureSize(parameters);
 	       
-	       // Parameters are applied once, after configureSize has set the preview size and before
-	       // the display is attached.
-	       camera.setParameters(parameters);
-	       
+	       // A camera that refuses the parameters or the display is released and reported like a
+	       // failed open.
 	       try {
+	            // Parameters are applied once, after configureSize has set the preview size and
+	            // before the display is attached.
+	            camera.setParameters(parameters);
 	            camera.setPreviewDisplay(this.holder);
 	            camera.setPreviewCallback(new FrameCallback(this));
 	            // The overlay is created only if overlayEnabled was already true when the surface
 	            // was created.
 	            if(overlayEnabled) overlay = new FrameProcessor(this.context, camera);
 	        }
-	        catch (IOException exception) {
+	        catch (IOException | RuntimeException exception) {
 	            camera.release();
 	            camera = null;
 	            active = false;
 	            exception.printStackTrace();
+	            if(listener != null)
+	            {
+	                listener.onPreviewResult(false);
+	            }
 	        }
 	}
 

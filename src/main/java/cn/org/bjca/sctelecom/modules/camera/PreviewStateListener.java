@@ -1,7 +1,8 @@
 package cn.org.bjca.sctelecom.modules.camera;
 
 /**
- * Receives true when a first preview frame arrives and false when the camera cannot be opened.
+ * Receives true when a first preview frame arrives and false when the camera cannot be opened or
+ * set up.
  */
 public abstract class PreviewStateListener {
 	

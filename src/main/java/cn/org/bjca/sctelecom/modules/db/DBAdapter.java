@@ -52,7 +52,9 @@ public final class DBAdapter {
 	public final boolean deleteRecord(long rowIndex) {
 		// The count must be read before the delete. Example: 5 rows, delete id 2, then ids 3, 4
 		// and 5 become 2, 3 and 4. This keeps ids at 1..n only if they were contiguous before.
-		long count = this.fetchAll().getCount();
+		Cursor all = this.fetchAll();
+		long count = all.getCount();
+		all.close();
 		int res = this.database.delete(this.tableName, "_id=" + rowIndex, null);
 		
 		// Ascending order lets each id move into the slot freed just before it, so no primary key

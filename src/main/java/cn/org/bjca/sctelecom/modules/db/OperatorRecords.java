@@ -21,7 +21,7 @@ public final class OperatorRecords {
 	}
 
 	private static int decodeInt(byte[] bytes) {
-		return bytes[0] | bytes[1] << 4;//byte转成int
+		return (bytes[0] & 0xFF) | (bytes[1] & 0xFF) << 4;//byte转成int
 	}
 
 	/**
@@ -89,8 +89,10 @@ public final class OperatorRecords {
 		byte[] bytes = new byte[2];
 		bytes[0] = ((byte) (0xFF & index));
 		bytes[1] = ((byte) (0xFF & index >> 4));
-		// Kept statically so getIndex does not read the database again.
+		// Kept statically so getIndex does not read the database again. The cached fields belong to
+		// the operator selected before, so the getters read the newly selected one again.
 		indexBytes = bytes;    //当前操作员索引
+		cachedFields = null;
 		saveBytes("bjca_opername_seletion", indexBytes);
 	}
 	private static byte[] indexBytes;
@@ -117,8 +119,8 @@ public final class OperatorRecords {
 	}
 
 	/**
-	 * Shared by all instances and filled by the first getter call. Saving a new index does not
-	 * reset it; only setCachedFields replaces it.
+	 * Shared by all instances and filled by the first getter call. setCachedFields replaces it,
+	 * and saving a new index clears it.
 	 */
 	private static String[] cachedFields;
 	

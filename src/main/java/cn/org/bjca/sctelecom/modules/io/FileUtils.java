@@ -29,9 +29,12 @@ public final class FileUtils {
 			result = file.createNewFile();
 			FileOutputStream outputStream = new FileOutputStream(
 					file);
-			outputStream.write(data);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(data);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -178,6 +178,8 @@ public class MediaPlayerImpl extends FrameLayout implements MediaCallback {
 		} else if (mediaType == MediaType.IMAGE) {
 			if (photoViewer != null) {
 				photoViewer.releaseFrames();
+				// The viewer's recycled pictures must not be drawn again.
+				removeAllViews();
 				photoViewer = null;
 				playing = false;
 			}

@@ -56,6 +56,8 @@ final class DownloadThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 1 tells the handler that the download failed.
+			manager.handler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.org.bjca.sctelecom.R;
+import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
+
 final class UpdateHandler extends Handler {
 	final UpdateManager manager;
 
@@ -16,7 +19,10 @@ final class UpdateHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		manager.progressDialog.cancel();
-		if (manager.cancelled) {
+		if (msg.what == 1) {
+			// The download failed: nothing to install, and the user is told so.
+			CustomDialogFragment.getInstance().showMessageDialog(manager.activity, manager.activity.getString(R.string.alert_message_server_error), null);
+		} else if (manager.cancelled) {
 			manager.apkFile.delete();
 		} else {
 			Intent intent = new Intent("android.intent.action.VIEW");

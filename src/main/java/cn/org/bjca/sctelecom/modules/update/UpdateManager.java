@@ -22,7 +22,7 @@ public final class UpdateManager {
 	int remoteVersionCode;
 	String description;
     Activity activity;
-    boolean cancelled;
+    volatile boolean cancelled;
     ProgressDialog progressDialog;
     File apkFile;
     Handler handler;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.org.bjca.sctelecom.UI.ProgressDialogTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,10 +38,14 @@ final class VersionCheckTask extends ProgressDialogTask {
 			conn.setReadTimeout(10000);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			byte[] data = null;
-			data = new byte[is.available()];
-			is.read(data);
-			JSONObject jsonObject = new JSONObject(new String(data, "utf-8"));
+			// The whole reply is read, not just the part already arrived.
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int ch = 0;
+			while ((ch = is.read(buffer)) != -1) {
+				data.write(buffer, 0, ch);
+			}
+			JSONObject jsonObject = new JSONObject(new String(data.toByteArray(), "utf-8"));
 
 			manager.remoteVersionCode = Integer.parseInt(jsonObject.getString("verCode"));
 			manager.versionName = jsonObject.getString("verName");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -121,6 +122,20 @@ public class MediaVisibilityManagerTest {
 		assertEquals(View.INVISIBLE, media.getVisibility());
 		assertFalse(manager.isVisible());
 		assertEquals(0, media.getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLogoutWhileThePicturesShowLeavesNoRecycledPictureOnTheScreen() throws Exception {
+		startWithPictures();
+		idlePeriod();
+		assertEquals(View.VISIBLE, manager.mediaView.getVisibility());
+		MainActivityTest.Rig.await("the push link", () -> screen.server.registrations().contains("oper1"));
+		screen.server.logout();
+		MainActivityTest.Rig.await("the main screen to finish", main::isFinishing);
+		// the finishing screen is drawn until its window goes
+		View window = main.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static cn.org.bjca.sctelecom.MainActivityTest.Rig.await;
 import static cn.org.bjca.sctelecom.BjcaConfigTest.dialogText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 
 import cn.org.bjca.sctelecom.BjcaConfigTest;
 import cn.org.bjca.sctelecom.MainActivity;
+import cn.org.bjca.sctelecom.MainActivityTest;
 import cn.org.bjca.sctelecom.R;
 import stubserver.StubServer;
 
@@ -61,6 +64,33 @@ public class UpdateManagerTest {
 		assertEquals(apk.getPath(), install[0].getData().getPath());
 		assertArrayEquals("apk of version 2".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aVersionFileArrivingInPartsStillOffersTheUpdate() throws Exception {
+		StringBuilder items = new StringBuilder("改进签名");
+		for (int i = 1; i <= 100; i++)
+			items.append("#修复第").append(i).append("项");
+		screen.server.setVersion(2, items.toString());
+		screen.server.holdDownloads();
+		screen.start();
+		await("the version check", () -> !screen.server.requests("/update/version.txt").isEmpty());
+		Thread.sleep(300); // the check has its first kilobyte; the rest follows
+		screen.server.releaseDownloads();
+		await("the update dialog", () -> "软件更新".equals(dialogText(R.id.custom_dialog_title)));
+		assertTrue(dialogText(R.id.custon_dialog_view).endsWith("·修复第100项；\n\n是否更新？"));
+	}
+
+	@Test
+	public void aDownloadThatFailsClosesTheProgressAndSaysSo() throws Exception {
+		screen.server.setVersion(2, null);
+		MainActivity activity = screen.start();
+		await("the update dialog", () -> "软件更新".equals(dialogText(R.id.custom_dialog_title)));
+		screen.server.stop(); // the server can no longer be reached
+		MainActivityTest.press(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok));
+		await("the failure message", () -> MainActivityTest.Rig.texts().contains(activity.getString(R.string.alert_message_server_error)));
+		assertFalse(MainActivityTest.Rig.texts().contains("正在下载"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
