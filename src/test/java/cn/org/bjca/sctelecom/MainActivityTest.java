@@ -426,6 +426,13 @@ public class MainActivityTest {
         assertFalse(signature.isRecycled());
         assertNotNull(signObject().bitmap);
         assertEquals(View.VISIBLE, main.documentView.getVisibility());
+
+        // a failure code holding a '0' fails as well
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok));
+        rig.server.setReplyText("/upload", "10");
+        press(main.submitButton);
+        Rig.await("the second upload's result", () -> Rig.texts().contains("错误：10"));
+        assertSame(signature, main.signatureBitmap);
     }
 
     @Test

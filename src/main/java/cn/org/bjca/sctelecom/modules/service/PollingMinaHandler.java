@@ -57,12 +57,12 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 		}
 		
 		try {
-			// The first 4 bytes carry the full message length; a short packet is kept until the rest arrives
+			// The first 4 bytes carry the message length less those 4 bytes; a short packet is kept until the rest arrives
 			if(service.num == 0){
 			    byte[] array = new byte[4];
 		        System.arraycopy(bb, 0, array, 0, 4);
 		        int lengthcount = Convert.byteToInt(array);
-				if(bb.length<lengthcount){
+				if(bb.length<lengthcount + 4){
 					service.preb = bb;
 					service.num++;
 					return;
@@ -75,6 +75,13 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 				System.arraycopy(bb, 0, newbb, preb.length, bb.length);
 				service.num = 0;
 				bb = newbb;
+				byte[] array = new byte[4];
+				System.arraycopy(bb, 0, array, 0, 4);
+				if(bb.length<Convert.byteToInt(array) + 4){
+					service.preb = bb;
+					service.num = 1;
+					return;
+				}
 			}
 			RecevieMessage messaget = new MessageIntercept().intercept(bb);
 			byte[] b = messaget.getParamBody(2);

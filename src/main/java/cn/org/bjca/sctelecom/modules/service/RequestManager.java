@@ -13,7 +13,8 @@ public final class RequestManager {
 	private final int       interval    =        1000;
 	RequestCallback callback;
 
-	SparseArray requests    =        new SparseArray();
+	// Shared by the timer thread and the link's threads: every use holds its lock
+	final SparseArray requests    =        new SparseArray();
 
 	private Timer                       timer       =        new Timer();
 
@@ -35,7 +36,9 @@ public final class RequestManager {
 	public final void completeRequest(int key, Response data) {
 		if (callback != null) callback.onResponse(data);
 
-		requests.remove(key);
+		synchronized (requests) {
+			requests.remove(key);
+		}
 	}
 
 	public final void setCallback(RequestCallback requestcallback) {
@@ -44,7 +47,9 @@ public final class RequestManager {
 
 	public final void addRequest(Request request) {
 
-		requests.append(request.getSerial(), request);
+		synchronized (requests) {
+			requests.append(request.getSerial(), request);
+		}
 	}
 
 	

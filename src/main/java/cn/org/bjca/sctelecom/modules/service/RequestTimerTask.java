@@ -16,19 +16,21 @@ final class RequestTimerTask extends ScheduledTask {
 	@Override
 	public final void execute()
 	{
-		int i = 0;
-		for ( ; i < manager.requests.size(); ++i )
-		{
-			manager.currentRequest = ( Request ) manager.requests.get( manager.requests.keyAt( i ) );
-			if (( --manager.currentRequest.life ) == 0 )
+		synchronized ( manager.requests ) {
+			int i = 0;
+			for ( ; i < manager.requests.size(); ++i )
 			{
-				if ( manager.callback != null )
+				manager.currentRequest = ( Request ) manager.requests.get( manager.requests.keyAt( i ) );
+				if (( --manager.currentRequest.life ) == 0 )
 				{
-					manager.currentRequest.getSerial();
-					manager.callback.onRequestTimeout( manager.currentRequest );
+					if ( manager.callback != null )
+					{
+						manager.currentRequest.getSerial();
+						manager.callback.onRequestTimeout( manager.currentRequest );
+					}
+					manager.requests.removeAt( i );
+					--i;
 				}
-				manager.requests.removeAt( i );
-				--i;
 			}
 		}
 	}

@@ -18,9 +18,10 @@ public class Convert {
 		// Reads in 128 KiB chunks. fileSize is ignored, so the whole file is hashed however large
 		// it is.
 		byte[] buffer = new byte[128*1024];
+		InputStream fis = null;
 		try {
 			MessageDigest alg = MessageDigest.getInstance("SHA1");
-			InputStream fis = new FileInputStream(filePath);
+			fis = new FileInputStream(filePath);
 
 			int numBytes;
 			while ((numBytes = fis.read(buffer)) != -1) {
@@ -28,13 +29,20 @@ public class Convert {
 			}
 			byte[] hash = alg.digest();
 			
-			fis.close();
 			return hash;
 		} catch (Exception e) {
 			// Any failure, such as a missing file or an unknown digest name, makes the method
 			// return null instead of throwing.
 			e.getStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					System.out.println(e.getMessage());
+				}
+			}
 		}
 	}
 	

@@ -187,8 +187,8 @@ public class HttpDeal extends Thread implements Runnable {
 				String reply = EntityUtils.toString(httpResponse.getEntity());
 				// Abort only after the body has been read, which frees the connection.
 				httpRequest.abort();
-				// Any '0' character counts as success, so "10" passes as well.
-				if (reply != null && reply.contains("0")) {
+				// A reply starting with '0' is success; any other reply is the server's failure text.
+				if (reply != null && reply.startsWith("0")) {
 					Header capturecommandtest = httpResponse
 							.getFirstHeader("captureCommand");
 					if (capturecommandtest != null) {
@@ -258,7 +258,7 @@ public class HttpDeal extends Thread implements Runnable {
 				}
 			} else {
 				resultCode = RESULT_FAILED_UNKNOWN;
-				resultMessage = e.getMessage();
+				resultMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			e.printStackTrace();
@@ -274,7 +274,7 @@ public class HttpDeal extends Thread implements Runnable {
 				return sendDataViaApache(webUrl);
 			}
 		}
-		// An exception with a null message returns null and sends nothing to the listener.
+		// An exception without a message is reported by its name.
 		if (resultMessage != null) {
 			HttpResult result = new HttpResult(this, resultCode, resultMessage);
 			sendResult(result);

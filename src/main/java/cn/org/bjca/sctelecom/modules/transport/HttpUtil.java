@@ -46,8 +46,9 @@ public class HttpUtil {
     private static final String postHeader = "testType";
     private static final String postBody = "upload";
 
-    static float responded = 0f;
-    static float returned = 0f;
+    // Counted by the ping callbacks on their own threads and read by the waiting thread.
+    static volatile float responded = 0f;
+    static volatile float returned = 0f;
 
     /**
      * Grades probe results. result[0] is a level ("1" bad, "2" normal, "3" good) and result[1] its
@@ -177,12 +178,12 @@ public class HttpUtil {
 
             // These shadow the static counters, so this run and testNetworkSync keep separate
             // counts.
-            int responded = 0;
-            int returned = 0;
+            volatile int responded = 0;
+            volatile int returned = 0;
             private ConnectivityManager conMan = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            int successTag = 99;
-            long time;
+            volatile int successTag = 99;
+            volatile long time;
             private int bytesRead = 0;
 
             @Override
@@ -240,10 +241,10 @@ public class HttpUtil {
                     @Override
                     public synchronized void onSendResult(HttpDeal.HttpResult httpResult) {
                         if (httpResult.getResultCode() == 0) {
-                            successTag = 0;
                             // time holds the start timestamp until this turns it into elapsed
-                            // milliseconds.
+                            // milliseconds, before successTag lets the waiting thread read it.
                             time = System.currentTimeMillis() - time;
+                            successTag = 0;
                         } else {
                             successTag = 1;
                         }
@@ -296,6 +297,12 @@ public class HttpUtil {
                     } catch (Exception e) {
                         result.putValue(keyDownloadSpeedKB,(long) 0);
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }else{
                     result.putValue(keyDownloadSpeedKB,(long) 0);

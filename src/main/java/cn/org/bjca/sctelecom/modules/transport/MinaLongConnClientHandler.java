@@ -67,6 +67,9 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
      */
     @Override
     public void sessionClosed(IoSession session) {
+        if (this.session == session) {
+            this.session = null;
+        }
     }
 
     /**
@@ -76,8 +79,8 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
     public void sessionIdle(IoSession session, IdleStatus status) {
         try {
             // A heartbeat is sent only if something arrived since the last idle event. Clearing
-            // the flag makes the next silent idle report a timeout. isAlive starts false, so a
-            // first idle with no traffic times out.
+            // the flag makes the next silent idle report a timeout. A new session counts as alive,
+            // so its first idle sends a heartbeat.
             if (isAlive){
                 // 心跳保持
                 session.write(IoBuffer.wrap("keep alive".getBytes()));
@@ -106,13 +109,14 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
         try {
             super.sessionOpened(session);
             this.session = session;
+            isAlive = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns 0 when the write is queued, and 1 when no session has opened or its id is not
+     * Returns 0 when the write is queued, and 1 when no session is open or its id is not
      * positive.
      */
     public int send(Object obj) {

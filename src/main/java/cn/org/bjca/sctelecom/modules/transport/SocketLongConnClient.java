@@ -19,7 +19,7 @@ public abstract class SocketLongConnClient {
     int server_port;
     DataInputStream in;
     DataOutputStream out;
-    boolean isSocketAlive = false;//判断Socket是否连接的标识
+    volatile boolean isSocketAlive = false;//判断Socket是否连接的标识
     private String Tag = "PersistentConnectionService";
     private Context app = null;
     private Timer checker = null;
@@ -39,7 +39,7 @@ public abstract class SocketLongConnClient {
 
     /**
      * writeUTF adds a two-byte length and uses modified UTF-8, while send writes raw bytes. Before
-     * connecting, out is null: deal swallows that, but send throws NullPointerException.
+     * connecting, out is null: both only print that.
      */
     public void deal(String msg) {
 
@@ -66,23 +66,33 @@ public abstract class SocketLongConnClient {
             out.write(msg);
             out.flush();//刷新
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    boolean resumeGet = true;
+    volatile boolean resumeGet = true;
 
     public void releaseConnection() {
-        // Only stops the receive loop after its current read returns; the socket stays open.
+        // Stops the heartbeat timer; closing the socket closes its streams and ends the receive loop.
         resumeGet = false;
+        if (checker != null) {
+            checker.cancel();
+        }
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     ReceiveThread mReceiverThread = null;
     InitThread mInitThread = null;
     // 保活机制
-    boolean mReceiveWindow = false;// 每次“保活链路”滴答检查该状态
+    volatile boolean mReceiveWindow = false;// 每次“保活链路”滴答检查该状态
     boolean isFirstRun = true;
 
 
@@ -90,6 +100,9 @@ public abstract class SocketLongConnClient {
         //连接Socket
         server_addr = addr;
         server_port = port;
+        if (checker != null) {
+            checker.cancel();
+        }
         checkTask = new CheckSocket(this);
         checker = new Timer();
 

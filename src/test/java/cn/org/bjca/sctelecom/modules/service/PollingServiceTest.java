@@ -13,6 +13,7 @@ import cn.org.bjca.sctelecom.MainActivityTest.Rig;
 import cn.org.bjca.sctelecom.R;
 
 import cn.org.bjca.sctelecom.modules.transport.MinaLongConnClient;
+import cn.org.bjca.sctelecom.modules.transport.MinaLongConnClientHandler;
 
 import org.apache.mina.core.session.IoSession;
 import org.junit.After;
@@ -22,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** PollingService's push link as the main screen sees it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +45,13 @@ public class PollingServiceTest {
     private static IoSession session(PollingService service) throws Exception {
         Field client = PollingService.class.getDeclaredField("client");
         client.setAccessible(true);
+        return session((MinaLongConnClient) client.get(service));
+    }
+
+    private static IoSession session(MinaLongConnClient client) throws Exception {
         Field session = MinaLongConnClient.class.getDeclaredField("session");
         session.setAccessible(true);
-        return (IoSession) session.get(client.get(service));
+        return (IoSession) session.get(client);
     }
 
     @Test
@@ -59,6 +68,35 @@ public class PollingServiceTest {
         rig.server.push(Rig.OPER, 11, null);
         Rig.await("two acks", () -> rig.server.acks().size() == 2);
         assertEquals("#99``" + Rig.OPER + "``ok", rig.server.acks().get(1));
+
+        // a long message comes in several reads (MINA's first read takes 2 KB, each next one more)
+        rig.server.push(Rig.OPER, 11, "K".repeat(20000));
+        Rig.await("the third ack", () -> rig.server.acks().size() == 3);
+        assertEquals("#99``" + Rig.OPER + "``ok", rig.server.acks().get(2));
+    }
+
+    @Test
+    public void aSilentServersFirstIdleSendsAHeartbeat() throws Exception {
+        MinaLongConnClient client = new MinaLongConnClient() {
+            @Override
+            public void onConnectionResult(boolean flag) {
+            }
+        };
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            assertTrue(client.connect("127.0.0.1", server.getLocalPort(), new MinaLongConnClientHandler() {
+                @Override
+                public void onKeepAliveRequestTimedOut() {
+                }
+            }));
+            Socket link = server.accept();
+            link.setSoTimeout(5000);
+            session(client).getConfig().setBothIdleTime(1);
+            byte[] heartbeat = new byte["keep alive".length()];
+            new DataInputStream(link.getInputStream()).readFully(heartbeat);
+            assertEquals("keep alive", new String(heartbeat));
+        } finally {
+            client.disconnect();
+        }
     }
 
     @Test
