@@ -1,6 +1,6 @@
 package com.fenvavia.xinshoushu;
 
-import com.a.a.JsonSerializer;
+import com.google.gson.Gson;
 import com.fenvavia.xinshoushu.Interface.BitmapCallback;
 import com.fenvavia.xinshoushu.signature.SignObject;
 import com.fenvavia.xinshoushu.signature.SignVariables;
@@ -22,7 +22,7 @@ final class SignatureSaveTask implements Runnable {
 	public final void run() {
 		try {
 			SignatureStore localsignatureStore = SignatureStore.getInstance(this.owner.context);
-			JsonSerializer localJsonSerializer = new JsonSerializer();
+			Gson gson = new Gson();
 			// fileName is passed to verify before anything is written.
 			localsignatureStore.verify(this.owner.fileName);
 			String localObject1;
@@ -37,20 +37,20 @@ final class SignatureSaveTask implements Runnable {
 				localObject1 = this.owner.fileName;
 				// Sign object JSON is encrypted with the session key bytes. Extras and variables
 				// are stored as plain JSON bytes.
-				byte[] encryText = EncryptEngine.encrypt(localJsonSerializer.toJson(localSignObject).getBytes(),
+				byte[] encryText = EncryptEngine.encrypt(gson.toJson(localSignObject).getBytes(),
 						this.owner.key.getBytes());
 				localsignatureStore.save(localObject1 + "_signature", encryText);
 			}
 			for (int i = 0; i < this.owner.extras.size(); i++) {
 				localObject1 = this.owner.fileName;
-				str1 = localJsonSerializer.toJson(this.owner.extras.get(i));
+				str1 = gson.toJson(this.owner.extras.get(i));
 				localsignatureStore.save(localObject1 + "_extras", str1.getBytes());
 			}
 			SignVariables localObject = new SignVariables();
 			localObject.variables = this.owner.variables;
 			localObject.color = this.owner.config.getColor();
 			localObject1 = this.owner.fileName;
-			str1 = localJsonSerializer.toJson(localObject);
+			str1 = gson.toJson(localObject);
 			localsignatureStore.save(localObject1 + "_variables", str1.getBytes());
 			if (this.owner.callback != null) {
 				BitmapCallback localBitmapCallback = this.owner.callback;

@@ -11,7 +11,7 @@ import cn.org.bjca.sctelecom.modules.transport.beans.request.SendMessage;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.RecevieMessage;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.Response;
 
-import com.a.a.b.af;
+import com.google.gson.internal.Primitives;
 
 import java.io.StringReader;
 
@@ -87,8 +87,8 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 			byte[] b = messaget.getParamBody(2);
 			String fromServer = new String(b).trim();
 			String body = new String(messaget.getParamBody(2)).trim();
-			Object parsed = body != null ? service.encoder.a(new StringReader(body), Response.class) : null;
-			final Response resp = (Response) af.a(Response.class).cast(parsed);
+			Object parsed = body != null ? service.encoder.fromJson(new StringReader(body), Response.class) : null;
+			final Response resp = (Response) Primitives.wrap(Response.class).cast(parsed);
 			service.handleResponse(resp);
 			RequestManager.getInstance().completeRequest( resp.getTransactionID(), resp );
 			
@@ -137,7 +137,7 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 		super.sessionOpened(session);
         Request pr = service.pollingRequest();
 		SendMessage message=service.bulidSendMessage();
-		message.addParamBody(service.encoder.a(pr));
+		message.addParamBody(service.encoder.toJson(pr));
 		send(IoBuffer.wrap(message.getSendMessage()));
 		RequestManager.getInstance().addRequest( pr );
 	}

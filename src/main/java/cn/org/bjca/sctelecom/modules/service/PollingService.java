@@ -14,7 +14,7 @@ import cn.org.bjca.sctelecom.modules.transport.beans.request.Request;
 import cn.org.bjca.sctelecom.modules.transport.beans.request.SendMessage;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.Response;
 
-import com.a.a.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class PollingService extends Service {
 	byte[] preb;
 	volatile boolean destroyed = false;
 	final ArrayList list = new ArrayList();
-	final JsonSerializer encoder = new JsonSerializer();
+	final Gson encoder = new Gson();
 	// 采集界面上报的状态，1表示正在前台
 	volatile int handlerStatus = 0;
 	volatile ActivityAidl callback;
