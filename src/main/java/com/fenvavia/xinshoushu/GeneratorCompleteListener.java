@@ -2,7 +2,6 @@ package com.fenvavia.xinshoushu;
 
 import android.graphics.Bitmap;
 
-import com.fenvavia.xinshoushu.Interface.BitmapCallback;
 import com.fenvavia.xinshoushu.Interface.SignListener;
 
 /**
@@ -29,16 +28,10 @@ final class GeneratorCompleteListener implements SignListener {
 						this.owner.generator.getPages());
 				this.owner.config.setTag(this.owner.generator.getTag());
 				if (this.owner.callback != null) {
-					BitmapCallback localBitmapCallback = this.owner.callback;
-					int i = this.owner.current.dataType;
-					Bitmap localBitmap2;
-					Bitmap localBitmap1 = this.owner.current.bitmap;
-					Bitmap.Config localConfig = Bitmap.Config.ARGB_8888;
-					boolean bool = false;
 					// The callback gets an immutable ARGB_8888 copy, so changes on its side never
 					// reach the stored bitmap.
-					localBitmap2 = localBitmap1.copy(localConfig, bool);
-					localBitmapCallback.onBitmapReady(localBitmap2);
+					this.owner.callback.onBitmapReady(
+							this.owner.current.bitmap.copy(Bitmap.Config.ARGB_8888, false));
 				}
 				// Saving is started before the generator is cleared and the flag reset.
 				SignatureSession.saveIfNeeded(this.owner);
@@ -52,17 +45,9 @@ final class GeneratorCompleteListener implements SignListener {
 	public final void onClosed() {
 		SignatureSession.clearGenerator(this.owner);
 		SignatureSession.clearGeneratingFlag(this.owner);
-		if (this.owner.callback != null) {
-			BitmapCallback localBitmapCallback = this.owner.callback;
-			int i = this.owner.current.dataType;
-		}
 	}
 
 	@Override
 	public final void onCancelled() {
-		if (this.owner.callback != null) {
-			BitmapCallback localBitmapCallback = this.owner.callback;
-			int i = this.owner.current.dataType;
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.fenvavia.xinshoushu;
 
 import android.graphics.Bitmap;
 
-import com.fenvavia.xinshoushu.Interface.BitmapCallback;
 import com.fenvavia.xinshoushu.Interface.SignListener;
 
 /**
@@ -17,10 +16,6 @@ final class ProcessorCompleteListener implements SignListener {
 
 	@Override
 	public final void onCancelled() {
-		if (this.owner.callback != null) {
-			BitmapCallback localBitmapCallback = this.owner.callback;
-			int i = this.owner.current.dataType;
-		}
 	}
 
 	@Override
@@ -29,10 +24,6 @@ final class ProcessorCompleteListener implements SignListener {
 		// it already had.
 		this.owner.processor = null;
 		SignatureSession.clearGeneratingFlag(this.owner);
-		if (this.owner.callback != null) {
-			BitmapCallback localBitmapCallback = this.owner.callback;
-			int i = this.owner.current.dataType;
-		}
 	}
 
 	@Override
@@ -42,14 +33,8 @@ final class ProcessorCompleteListener implements SignListener {
 		if (this.owner.processor != null) {
 			this.owner.current.bitmap = this.owner.processor.getBitmap();
 			if (this.owner.callback != null) {
-				BitmapCallback localBitmapCallback = this.owner.callback;
-				int i = this.owner.current.dataType;
-				Bitmap localBitmap2;
-				Bitmap localBitmap1 = this.owner.current.bitmap;
-				Bitmap.Config localConfig = Bitmap.Config.ARGB_8888;
-				boolean bool = false;
-				localBitmap2 = localBitmap1.copy(localConfig, bool);
-				localBitmapCallback.onBitmapReady(localBitmap2);
+				this.owner.callback.onBitmapReady(
+						this.owner.current.bitmap.copy(Bitmap.Config.ARGB_8888, false));
 			}
 			// Unlike the generator listener, this resets state before it starts the save.
 			SignatureSession.clearProcessor(this.owner);

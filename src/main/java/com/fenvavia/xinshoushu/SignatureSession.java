@@ -90,8 +90,6 @@ public final class SignatureSession {
 		// own thread.
 		if (session.fileName != null) {
 			new Thread(new SignatureSaveTask(session)).start();
-		} else if (session.callback != null) {
-			BitmapCallback localBitmapCallback = session.callback;
 		}
 	}
 
@@ -110,10 +108,10 @@ public final class SignatureSession {
 					"api is already initialized. call after reset()");
 		}
 		if (this.config != null) {
-			int i = obj.dataType;
+			int dataType = obj.dataType;
 			// Only dataType 20..39 is accepted. Any other value, or a null config, reaches the
 			// SignException below.
-			if ((i >= 20) && (i <= 39)) {
+			if ((dataType >= 20) && (dataType <= 39)) {
 				// Types that ResourceCache.isInTwenties rejects must have a commitment before they
 				// can be registered.
 				if ((!ResourceCache.isInTwenties(obj.dataType)) && (obj.commitment == null)) {
@@ -128,7 +126,7 @@ public final class SignatureSession {
 						return;
 					}
 					if (((SignObject) this.signObjects.get(j)).dataType == obj.dataType) {
-						this.signObjects.set(j, (SignObject) obj);
+						this.signObjects.set(j, obj);
 						return;
 					}
 					++j;
@@ -138,7 +136,7 @@ public final class SignatureSession {
 		throw new SignException(
 				String.format(
 						"obj.data_type=%d is illigal, expect value ∈ [20,39]",
-						new Object[] { Integer.valueOf(obj.dataType) }));
+						obj.dataType));
 	}
 
 	/**
@@ -149,16 +147,15 @@ public final class SignatureSession {
 			throw new RuntimeException(
 					"api is already initialized. call after reset()");
 		} else {
-			ResourceCache localResourceCache = this.config;
-			int i = param.dataType;
-			boolean bool2;
+			int dataType = param.dataType;
+			boolean supported;
 			// Accepts 10..19 and 50..59. For example, 14 and 55 pass, while 9, 20 and 49 throw.
-			if (((i <= 9) || (i >= 20)) && ((i <= 49) || (i >= 60)))
-				bool2 = false;
+			if (((dataType <= 9) || (dataType >= 20)) && ((dataType <= 49) || (dataType >= 60)))
+				supported = false;
 			else
-				bool2 = true;
+				supported = true;
 
-			if (!bool2) {
+			if (!supported) {
 				throw new SignException(
 						new StringBuilder()
 								.append("data_type:")
@@ -173,7 +170,7 @@ public final class SignatureSession {
 						return;
 					}
 					if (((SignParam) this.extras.get(j)).dataType == param.dataType) {
-						this.extras.set(j, (SignParam) param);
+						this.extras.set(j, param);
 						return;
 					}
 					++j;
@@ -209,49 +206,49 @@ public final class SignatureSession {
 	 * @param paramObject
 	 *            签名原始数据
 	 */
-	public final void setData(Object paramObject) {
+	public final void setData(Object data) {
 		try {
 			// A Bitmap goes to the first SignObject with dataType 14, but only if
 			// isInThirties(14). Otherwise it falls through and is rejected as not a String.
-			if (paramObject instanceof Bitmap) {
+			if (data instanceof Bitmap) {
 				if (ResourceCache.isInThirties(14)) {
-					Iterator localIterator2 = this.signObjects.iterator();
-					SignObject localsignObject;
+					Iterator objectIterator = this.signObjects.iterator();
+					SignObject signObject;
 					do {
-						if (!localIterator2.hasNext()) {
+						if (!objectIterator.hasNext()) {
 							throw new SignException("data type not found in config:14");
 						}
-						localsignObject = (SignObject) localIterator2.next();
-					} while (localsignObject.dataType != 14);
-					if (paramObject instanceof Bitmap) {
-						localsignObject.bitmap = ((Bitmap) paramObject);
+						signObject = (SignObject) objectIterator.next();
+					} while (signObject.dataType != 14);
+					if (data instanceof Bitmap) {
+						signObject.bitmap = ((Bitmap) data);
 						return;
 					}
-					if (paramObject instanceof String) {
-						localsignObject.text = ((String) paramObject);
+					if (data instanceof String) {
+						signObject.text = ((String) data);
 					}
 					return;
 				}
 			}
 			// null and any class other than Bitmap or String throw here.
-			if (!(paramObject instanceof String)) {
+			if (!(data instanceof String)) {
 				throw new SignException(new StringBuilder()
 						.append("data class:")
-						.append(paramObject == null ? "null" : paramObject.getClass()
+						.append(data == null ? "null" : data.getClass()
 								.toString()).append(",not supported.")
 						.toString());
 			}
 			// A String goes to the first extra with dataType 14. If there is none, the call
 			// throws.
-			Iterator localIterator3 = this.extras.iterator();
-			SignParam localSignParam;
+			Iterator paramIterator = this.extras.iterator();
+			SignParam param;
 			do {
-				if (!localIterator3.hasNext()) {
+				if (!paramIterator.hasNext()) {
 					throw new SignException("data type not found in config:14");
 				}
-				localSignParam = (SignParam) localIterator3.next();
-			} while (localSignParam.dataType != 14);
-			localSignParam.value = ((String) paramObject);
+				param = (SignParam) paramIterator.next();
+			} while (param.dataType != 14);
+			param.value = ((String) data);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -281,16 +278,16 @@ public final class SignatureSession {
 	 * @see SignParam
 	 */
 	public final ArrayList getExtras() {
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = this.extras.iterator();
+		ArrayList result = new ArrayList();
+		Iterator iterator = this.extras.iterator();
 		while (true) {
-			if (!(localIterator.hasNext()))
-				return localArrayList;
-			SignParam localSignParam = (SignParam) localIterator.next();
+			if (!(iterator.hasNext()))
+				return result;
+			SignParam param = (SignParam) iterator.next();
 			// Params in 10..19 are left out.
-			if ((localSignParam.dataType <= 49) || (localSignParam.dataType >= 60))
+			if ((param.dataType <= 49) || (param.dataType >= 60))
 				continue;
-			localArrayList.add(localSignParam);
+			result.add(param);
 		}
 	}
 
@@ -301,34 +298,33 @@ public final class SignatureSession {
 			PropertyNotFoundException, MissingSignatureException {
 		// Every required sign object needs a bitmap or text, and then every required extra needs a
 		// value. Objects are checked before extras, and the first one missing throws.
-		Iterator localIterator1 = this.signObjects.iterator();
-		SignObject localSignObject;
+		Iterator objectIterator = this.signObjects.iterator();
+		SignObject signObject;
 		while (true) {
-			if (!localIterator1.hasNext()) {
-				Iterator localIterator2 = this.extras.iterator();
-				SignParam localSignParam;
+			if (!objectIterator.hasNext()) {
+				Iterator paramIterator = this.extras.iterator();
+				SignParam param;
 				while (true) {
-					if (!localIterator2.hasNext()) {
-						String str = SignatureUtils.build(this.context,
+					if (!paramIterator.hasNext()) {
+						return SignatureUtils.build(this.context,
 								this.config, this.signObjects, this.extras,
 								this.variables, this.provider);
-						return str;
 					}
-					localSignParam = (SignParam) localIterator2.next();
-					if ((!localSignParam.required) || (localSignParam.value != null)) {
+					param = (SignParam) paramIterator.next();
+					if ((!param.required) || (param.value != null)) {
 						continue;
 					}
 					break;
 				}
 				throw new MissingSignatureException("please attach "
-						+ localSignParam.name);
+						+ param.name);
 			}
-			localSignObject = (SignObject) localIterator1.next();
-			if ((localSignObject.required) && (localSignObject.bitmap == null)
-					&& (localSignObject.text == null)) {
+			signObject = (SignObject) objectIterator.next();
+			if ((signObject.required) && (signObject.bitmap == null)
+					&& (signObject.text == null)) {
 				throw new MissingSignatureException(
 						"signature not generated in SignatureObj : data_type="
-								+ localSignObject.dataType);
+								+ signObject.dataType);
 			}
 		}
 		
@@ -362,9 +358,9 @@ public final class SignatureSession {
 		} else {
 			if (!this.generating) {
 				this.current = null;
-				Iterator localIterator = this.signObjects.iterator();
+				Iterator iterator = this.signObjects.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!iterator.hasNext()) {
 						if (this.current != null) {
 							break;
 						}
@@ -374,11 +370,10 @@ public final class SignatureSession {
 										.append(String.valueOf(dataType))
 										.append(" not found").toString());
 					}
-					SignObject localsignObject = (SignObject) localIterator
-							.next();
-					if (localsignObject.dataType != dataType)
+					SignObject signObject = (SignObject) iterator.next();
+					if (signObject.dataType != dataType)
 						continue;
-					this.current = localsignObject;
+					this.current = signObject;
 					break;
 				}
 				// The pages cached for this dataType by an earlier completion are passed in; on
@@ -405,9 +400,9 @@ public final class SignatureSession {
 		} else {
 			if (!this.generating) {
 				this.current = null;
-				Iterator localIterator = this.signObjects.iterator();
+				Iterator iterator = this.signObjects.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!iterator.hasNext()) {
 						if (this.current != null) {
 							break;
 						}
@@ -417,11 +412,10 @@ public final class SignatureSession {
 										.append(String.valueOf(dataType))
 										.append(" not found").toString());
 					}
-					SignObject localsignObject = (SignObject) localIterator
-							.next();
-					if (localsignObject.dataType != dataType)
+					SignObject signObject = (SignObject) iterator.next();
+					if (signObject.dataType != dataType)
 						continue;
-					this.current = localsignObject;
+					this.current = signObject;
 					break;
 				}
 				// A processor supplied on the SignObject is reused; otherwise a new
