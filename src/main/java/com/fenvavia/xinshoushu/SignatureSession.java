@@ -427,11 +427,11 @@ public final class SignatureSession {
 							this.current, this.config, this.imageWidth,
 							this.imageHeight);
 				}
-				this.processor.setPenColor(this.styleResId);
-				// Clears strokes left from an earlier run before the listener is attached.
-				this.processor.clear();
+				this.processor.setStyle(this.styleResId);
+				// Shows the dialog before the listener is attached.
+				this.processor.start();
 				this.processor
-						.setStrokeCallback(new ProcessorCompleteListener(this));
+						.setCompleteListener(new ProcessorCompleteListener(this));
 				this.generating = true;
 			}
 		}

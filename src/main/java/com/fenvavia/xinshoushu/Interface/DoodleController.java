@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
  * Calls a host uses to drive a doodle view and read its bitmap.
  */
 public interface DoodleController {
-    void clear();
+    void start();
 
-    void setStrokeCallback(SignListener callback);
+    void setCompleteListener(SignListener listener);
 
-    void setPenColor(int color);
+    void setStyle(int style);
 
     Bitmap getBitmap();
 }

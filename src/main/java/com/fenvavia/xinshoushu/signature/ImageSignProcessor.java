@@ -57,7 +57,7 @@ public final class ImageSignProcessor implements DoodleController
 	 * FrameLayout, and the drawing view is added last, so it lies on top.
 	 */
 	@Override
-	public final void clear()
+	public final void start()
 	{
 		SignObject info = this.signObject;
 		FrameLayout layout = new FrameLayout(context);
@@ -176,13 +176,13 @@ public final class ImageSignProcessor implements DoodleController
 	}
 	
 	@Override
-	public final void setPenColor(int color)
+	public final void setStyle(int style)
 	{
-		dialogStyle = color;
+		dialogStyle = style;
 	}
 
 	@Override
-	public final void setStrokeCallback(SignListener listener)
+	public final void setCompleteListener(SignListener listener)
 	{
 		this.listener = listener;
 	}
@@ -217,7 +217,7 @@ public final class ImageSignProcessor implements DoodleController
 
 		this.contentWidth = this.resources.scaleForDensity(w);
 		this.buttonRowHeight = this.resources.scaleForDensity(100);
-		// canvasHeight is the scaled h plus the row height, and clear() subtracts the row again
+		// canvasHeight is the scaled h plus the row height, and start() subtracts the row again
 		// for the drawing view.
 		this.canvasHeight = this.resources.scaleForDensity(h) + this.buttonRowHeight;
 		this.buttonGap = this.resources.scaleForDensity(50);

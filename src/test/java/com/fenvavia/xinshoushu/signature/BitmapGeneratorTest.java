@@ -131,8 +131,8 @@ public class BitmapGeneratorTest {
         };
 
         ImageSignProcessor processor = new ImageSignProcessor(activity, new SignObject("请签名"), cache, 144, 36);
-        processor.setStrokeCallback(listener);
-        processor.clear();
+        processor.setCompleteListener(listener);
+        processor.start();
         cancelLatestDialog();
         assertEquals(Arrays.asList("cancelled", "closed"), events);
 
