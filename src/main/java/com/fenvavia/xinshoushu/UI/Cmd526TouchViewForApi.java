@@ -3,6 +3,7 @@ package com.fenvavia.xinshoushu.UI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -51,7 +52,7 @@ public class Cmd526TouchViewForApi extends View {
      * Fully transparent, so the new stroke bitmap starts clear. setPenColor changes strokePaint,
      * not this field.
      */
-    private int penColor = 0x00000000;
+    private int penColor = Color.TRANSPARENT;
     private float minStrokeWidth = 8.0f;
     private float maxStrokeWidth = 26.0f;
 
@@ -98,19 +99,16 @@ public class Cmd526TouchViewForApi extends View {
         isExporting = false;
         dirtyRect = new Rect();
 
-        boolean recorderEnabled = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/bjca", "signature_recorder", false);
-        recordSignature = recorderEnabled;
+        recordSignature = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/bjca", "signature_recorder", false);
         antialias = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/bjca", "antialias", true);
 
-        boolean recorderOn = recordSignature;
-
         // The recorder exists only when recording is on; getSignature depends on that.
-        if (recorderOn) {
+        if (recordSignature) {
             signatureRecorder = new SignatureRecorder();
         }
 
         strokePaint.setAntiAlias(true);
-        strokePaint.setColor(0xFFFF0000);
+        strokePaint.setColor(Color.RED);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -124,16 +122,14 @@ public class Cmd526TouchViewForApi extends View {
         viewWidth = densityScaler.scaleForDensity(viewWidth);
         viewHeight = densityScaler.scaleForDensity(viewHeight);
 
-        Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-        strokeBitmap = bitmap;
-        Canvas canvas = new Canvas(bitmap);
-        drawCanvas = canvas;
+        strokeBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+        drawCanvas = new Canvas(strokeBitmap);
         // Clears the anti-alias and bitmap-filter flags on everything drawn through drawCanvas,
         // overriding strokePaint's own anti-alias setting.
         PaintFlagsDrawFilter clearFilter = new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-        canvas.setDrawFilter(clearFilter);
+        drawCanvas.setDrawFilter(clearFilter);
         drawCanvas.drawColor(penColor);
     }
 
@@ -185,9 +181,7 @@ public class Cmd526TouchViewForApi extends View {
         mode = cmdMode;
         recordSignature = recordSignatureFlag;
 
-        boolean recorderOn = recordSignature;
-
-        if (recorderOn) {
+        if (recordSignature) {
             signatureRecorder = new SignatureRecorder();
         }
 
@@ -202,7 +196,7 @@ public class Cmd526TouchViewForApi extends View {
         dirtyMaxY = 0;
 
         strokePaint.setAntiAlias(true);
-        strokePaint.setColor(0xFFFF0000);
+        strokePaint.setColor(Color.RED);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -212,13 +206,10 @@ public class Cmd526TouchViewForApi extends View {
         densityScaler = cache;
         scaleSizes();
 
-        Bitmap strokeBitmapLocal = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        strokeBitmap = strokeBitmapLocal;
-        Canvas canvasLocal = new Canvas(strokeBitmapLocal);
-        drawCanvas = canvasLocal;
-        PaintFlagsDrawFilter filterLocal = new PaintFlagsDrawFilter(0,
-                Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvasLocal.setDrawFilter(filterLocal);
+        strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawCanvas = new Canvas(strokeBitmap);
+        drawCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
+                Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         drawCanvas.drawColor(penColor);
     }
@@ -395,7 +386,7 @@ public class Cmd526TouchViewForApi extends View {
     }
 
     public final String getSignature() {
-        return (recordSignature == true) ? signatureRecorder.finish() : null;
+        return recordSignature ? signatureRecorder.finish() : null;
     }
 
     @Override
@@ -424,7 +415,7 @@ public class Cmd526TouchViewForApi extends View {
         if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
         float curX = event.getX();
         float curY = event.getY();
-        boolean flag = false;
+        boolean aboveMinWidth = false;
 
         // In mode 2, touches left of leftBounds[0] never draw; any other mode draws everywhere.
         if (mode != 2 || curX >= leftBounds[0]) {
@@ -507,12 +498,12 @@ public class Cmd526TouchViewForApi extends View {
 
                     strokePath.quadTo(lastX, lastY, midX, midY);
 
-                    float v = velocityTracker.getXVelocity();
-                    float v1 = velocityTracker.getYVelocity();
+                    float xVelocity = velocityTracker.getXVelocity();
+                    float yVelocity = velocityTracker.getYVelocity();
 
                     // Speed magnitude averaged with the previous value. Speeds 0 then 400 give
                     // 200.
-                    strokeSpeed = (float) Math.pow(Math.pow(v, 2D) + Math.pow(v1, 2D), 0.5D);
+                    strokeSpeed = (float) Math.pow(Math.pow(xVelocity, 2D) + Math.pow(yVelocity, 2D), 0.5D);
                     strokeSpeed = (smoothedSpeed + strokeSpeed) / 2.0f;
                     smoothedSpeed = strokeSpeed;
 
@@ -522,9 +513,9 @@ public class Cmd526TouchViewForApi extends View {
 
                     float strokeWidth = baseWidth;
                     if (baseWidth > minStrokeWidth) {
-                        flag = true;
+                        aboveMinWidth = true;
                     }
-                    if (!flag) {
+                    if (!aboveMinWidth) {
                         strokeWidth = minStrokeWidth;
                     }
 
@@ -532,8 +523,7 @@ public class Cmd526TouchViewForApi extends View {
                         // Linear in width: 8 gives 153 and 26 gives 1075. Every point in a gesture
                         // carries the same down time.
                         double pressure = strokeWidth * 51.2D - 256D;
-                        long t = event.getDownTime();
-                        signatureRecorder.addPoint((int) curX, (int) curY, (int) pressure, t);
+                        signatureRecorder.addPoint((int) curX, (int) curY, (int) pressure, event.getDownTime());
                     }
 
                     strokePaint.setStrokeWidth(strokeWidth);

@@ -40,7 +40,7 @@ public class ColorPickerView extends View {
         ringPaint.setStrokeWidth(32F);
 
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        centerPaint.setColor(0xFFFF0000);
+        centerPaint.setColor(Color.RED);
         centerPaint.setStrokeWidth(5F);
     }
 
@@ -148,17 +148,17 @@ public class ColorPickerView extends View {
                 } else {
 
                     unit *= gradientSize - 1; // stretch range according to color array size
-                    int index1 = (int) unit;  // index of the lower color; int part of range
-                    float part2 = unit - index1; // fraction toward the higher color
+                    int index = (int) unit;  // index of the lower color; int part of range
+                    float fraction = unit - index; // fraction toward the higher color
 
-                    int c1a = gradientColors[index1];
-                    int c2a = gradientColors[index1 + 1];
+                    int lowColor = gradientColors[index];
+                    int highColor = gradientColors[index + 1];
                     // interpolate between the two neighbouring colors
 
-                    int a = lerpChannel(Color.alpha(c1a), Color.alpha(c2a), part2);
-                    int r = lerpChannel(Color.red(c1a), Color.red(c2a), part2);
-                    int g = lerpChannel(Color.green(c1a), Color.green(c2a), part2);
-                    int b = lerpChannel(Color.blue(c1a), Color.blue(c2a), part2);
+                    int a = lerpChannel(Color.alpha(lowColor), Color.alpha(highColor), fraction);
+                    int r = lerpChannel(Color.red(lowColor), Color.red(highColor), fraction);
+                    int g = lerpChannel(Color.green(lowColor), Color.green(highColor), fraction);
+                    int b = lerpChannel(Color.blue(lowColor), Color.blue(highColor), fraction);
                     newColor = Color.argb(a, r, g, b);
                 }
                 centerPaint.setColor(newColor);
@@ -167,13 +167,6 @@ public class ColorPickerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (pressed) {
-
-                    if (isInCenter) {
-                        ColorChangeListener listener = colorListener;
-
-                        int color = centerPaint.getColor();
-
-                    }
                     pressed = false;
 
                     invalidate();

@@ -13,16 +13,16 @@ public class CustomizedEditText extends EditText {
     private Context context;
 
     /**
-     * Not final: GROUP_STRIDE (36) is computed once at class load and does not follow later
+     * Not final: LINE_LENGTH (36) is computed once at class load and does not follow later
      * changes.
      */
     private static int GROUP_SIZE = 4;
-    private static int DIGITS_PER_GROUP = 9;
-    private static int GROUP_STRIDE = DIGITS_PER_GROUP * GROUP_SIZE;
+    private static int GROUPS_PER_LINE = 9;
+    private static int LINE_LENGTH = GROUPS_PER_LINE * GROUP_SIZE;
     /**
      * Counts 4-char units in rawText; a length not divisible by 4 adds only its whole units.
      */
-    private int digitCount;
+    private int groupCount;
 
     private int pendingInserts;
     private Editable rawText;
@@ -35,7 +35,7 @@ public class CustomizedEditText extends EditText {
 
     public CustomizedEditText(Context context) {
         super(context);
-        digitCount = 0;
+        groupCount = 0;
         rawText = Editable.Factory.getInstance().newEditable("");
         this.editState = EditState.STATE_EDIT;
         this.pendingInserts = 0;
@@ -46,7 +46,7 @@ public class CustomizedEditText extends EditText {
 
     public CustomizedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        digitCount = 0;
+        groupCount = 0;
         rawText = Editable.Factory.getInstance().newEditable("");
         this.editState = EditState.STATE_EDIT;
         this.pendingInserts = 0;
@@ -58,9 +58,9 @@ public class CustomizedEditText extends EditText {
     // copy of the raw text with a line break after every full row of groups
     private Editable buildFormattedText() {
         Editable editable = Editable.Factory.getInstance().newEditable(rawText);
-        int groups = (digitCount - 1) / DIGITS_PER_GROUP;
-        for (int g = 0; g < groups; g++) {
-            int pos = DIGITS_PER_GROUP * (g + 1) * GROUP_SIZE + g;
+        int breaks = (groupCount - 1) / GROUPS_PER_LINE;
+        for (int g = 0; g < breaks; g++) {
+            int pos = GROUPS_PER_LINE * (g + 1) * GROUP_SIZE + g;
             editable.insert(pos, "\n");
         }
         return editable;
@@ -78,50 +78,37 @@ public class CustomizedEditText extends EditText {
      * edit state returns and the cursor moves to the end.
      */
     public final Editable insertAt(int index, CharSequence text) {
-        digitCount += text.length() / GROUP_SIZE;
-        Editable newRaw = rawText;
-        newRaw.insert(index, text);
-        Editable cleared = getEditableText();
-        cleared.delete(0, getEditableText().length());
-        Editable appended = buildFormattedText();
-        cleared = getEditableText();
-        cleared.append(appended);
+        groupCount += text.length() / GROUP_SIZE;
+        rawText.insert(index, text);
+        getEditableText().delete(0, getEditableText().length());
+        Editable formatted = buildFormattedText();
+        getEditableText().append(formatted);
         pendingInserts--;
-        int insertEnd;
-        Editable result;
         if (pendingInserts == 0) {
             editState = EditState.STATE_EDIT;
-            int len = length();
-            setSelection(len);
+            setSelection(length());
         }
         else {
-            int basePos = text.length() + index;
-            insertEnd = GROUP_STRIDE + 1;
-            int selectPos = basePos + basePos / insertEnd;
-            setSelection(selectPos);
+            int insertEnd = text.length() + index;
+            setSelection(insertEnd + insertEnd / (LINE_LENGTH + 1));
         }
         notifyChanged();
-        result = getEditableText();
-        return result;
+        return getEditableText();
     }
 
     /**
      * Same rebuild as insertAt, but it always returns to edit state.
      */
     public final Editable appendText(CharSequence text) {
-        digitCount += text.length() / GROUP_SIZE;
+        groupCount += text.length() / GROUP_SIZE;
         editState = EditState.STATE_EDIT;
-        Editable raw = rawText;
-        raw.append(text);
-        Editable empty = getEditableText();
-        empty.delete(0, getEditableText().length());
-        Editable builtText = buildFormattedText();
-        empty = getEditableText();
+        rawText.append(text);
+        getEditableText().delete(0, getEditableText().length());
+        Editable formatted = buildFormattedText();
 
-        empty.append(builtText);
+        getEditableText().append(formatted);
         notifyChanged();
-        Editable result = getEditableText();
-        return result;
+        return getEditableText();
     }
 
     public final void setChangeListener(TextChangeListener listener) {
@@ -134,10 +121,9 @@ public class CustomizedEditText extends EditText {
      */
     public final boolean deleteBackward() {
         int start = getSelectionStart();
-        int numGroupsToRemove = GROUP_SIZE;
-        if (start - numGroupsToRemove >= 0) {
-            digitCount--;
-            int charsToRemove = getCursorRawIndex();
+        if (start - GROUP_SIZE >= 0) {
+            groupCount--;
+            int rawCursor = getCursorRawIndex();
             int widgetSel = getSelectionStart();
             if (widgetSel != length()) {
                 if (editState == EditState.STATE_EDIT) {
@@ -146,20 +132,16 @@ public class CustomizedEditText extends EditText {
                 }
                 ++pendingInserts;
             }
-            Editable newRaw = rawText;
-            newRaw.delete(charsToRemove - GROUP_SIZE, charsToRemove);
-            Editable formatted  = buildFormattedText();
-            Editable cleared = getEditableText();
-            cleared.delete(0, getEditableText().length());
-            cleared = getEditableText();
-            cleared.append(formatted);
+            rawText.delete(rawCursor - GROUP_SIZE, rawCursor);
+            Editable formatted = buildFormattedText();
+            getEditableText().delete(0, getEditableText().length());
+            getEditableText().append(formatted);
             int newSelection = widgetSel - GROUP_SIZE;
             if (newSelection <= formatted.length()) {
-                int boundary = GROUP_STRIDE + 1;
                 // At a multiple of 37 the cursor stood after a break, so one extra step back
                 // accounts for it.
-                boolean justDeletedDash = widgetSel % boundary == 0;
-                if (!justDeletedDash) {
+                boolean afterBreak = widgetSel % (LINE_LENGTH + 1) == 0;
+                if (!afterBreak) {
                     setSelection(newSelection);
                 }
                 else {
@@ -176,8 +158,7 @@ public class CustomizedEditText extends EditText {
     }
 
     public final Editable getRawText() {
-        Editable text = rawText;
-        return text;
+        return rawText;
     }
 
     /**
@@ -185,9 +166,7 @@ public class CustomizedEditText extends EditText {
      */
     public final int getCursorRawIndex() {
         int cursor = getSelectionStart();
-        int cleaned = GROUP_STRIDE + 1;
-        int offset = cursor / cleaned;
-        return cursor - offset;
+        return cursor - cursor / (LINE_LENGTH + 1);
     }
 
     @Override

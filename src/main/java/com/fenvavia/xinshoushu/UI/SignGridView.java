@@ -159,7 +159,7 @@ public abstract class SignGridView extends ScrollView {
 		gridPaint.setStrokeWidth(strokeWidth);
 
 		textPaint = new Paint();
-		textPaint.setColor(1602783368);
+		textPaint.setColor(0x5F888888);
 		textPaint.setAntiAlias(true);
 		textPaint.setStrokeWidth(textStrokeWidth);
 		textPaint.setTextSize(textSize);
@@ -386,7 +386,7 @@ public abstract class SignGridView extends ScrollView {
 		for (int i = 0; i < cells.size(); i++) {
 			canvas.drawBitmap(bitmap, src, dst, p);
 
-			if ((i + 1) % 5 == 0) {
+			if ((i + 1) % columns == 0) {
 				src.left = 0;
 				src.top += cellHeight;
 				src.right = src.left + cellWidth;
@@ -396,7 +396,7 @@ public abstract class SignGridView extends ScrollView {
 				src.right = src.left + cellWidth;
 			}
 
-			if ((i + 1) % 25 == 0) {
+			if ((i + 1) % cols == 0) {
 				dst.left = 0;
 				dst.top += thumbHeight;
 				dst.right = dst.left + thumbWidth;
@@ -413,7 +413,7 @@ public abstract class SignGridView extends ScrollView {
 		this.doodleView.setPaintMode(PaintMode.MODE_PEN);
 	}
 
-	public final Bitmap getBitmap2() {
+	public final Bitmap getBitmap() {
 		return this.doodleView.getBitmap();
 	}
 
@@ -495,22 +495,22 @@ public abstract class SignGridView extends ScrollView {
 					// Two getSuperclass calls reach ScrollView only while the concrete class
 					// extends SignGridView directly. A failed lookup is caught and falls through
 					// to normal handling.
-					Field mid = getClass().getSuperclass().getSuperclass()
+					Field activePointerId = getClass().getSuperclass().getSuperclass()
 							.getDeclaredField("mActivePointerId");
-					mid.setAccessible(true);
-					mid.set(this, event.getPointerId(0));
+					activePointerId.setAccessible(true);
+					activePointerId.set(this, event.getPointerId(0));
 
-					Field midy = getClass().getSuperclass().getSuperclass()
+					Field lastMotionY = getClass().getSuperclass().getSuperclass()
 							.getDeclaredField("mLastMotionY");
-					midy.setAccessible(true);
-					midy.set(this, event.getY());
+					lastMotionY.setAccessible(true);
+					lastMotionY.set(this, event.getY());
 
 					// Rewritten as a move so ScrollView treats the touch as an ongoing drag.
 					event.setAction(MotionEvent.ACTION_MOVE);
-					Field mdrag = getClass().getSuperclass().getSuperclass()
+					Field isBeingDragged = getClass().getSuperclass().getSuperclass()
 							.getDeclaredField("mIsBeingDragged");
-					mdrag.setAccessible(true);
-					mdrag.set(this, true);
+					isBeingDragged.setAccessible(true);
+					isBeingDragged.set(this, true);
 					return super.onTouchEvent(event);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -33,8 +33,8 @@ public final class VerticalTextView extends View {
 		return text;
 	}
 
-	public final void setLineSpacing(float f) {
-		lineSpacing = f;
+	public final void setLineSpacing(float spacing) {
+		lineSpacing = spacing;
 		scale = 1;
 	}
 
@@ -42,12 +42,12 @@ public final class VerticalTextView extends View {
 		this.paint.setColor(color);
 	}
 
-	public final void setText(CharSequence paramCharSequence) {
+	public final void setText(CharSequence text) {
 		// Any non-String must be a SpannableString, or the cast throws.
-		if ((paramCharSequence instanceof String)) {
-			text = new SpannableString(paramCharSequence);
+		if ((text instanceof String)) {
+			this.text = new SpannableString(text);
 		} else {
-			text = ((SpannableString) paramCharSequence);
+			this.text = ((SpannableString) text);
 		}
 
 		postInvalidate();
@@ -63,22 +63,22 @@ public final class VerticalTextView extends View {
 		int x = 0;
 		float y = 0.0f;
 
-		int lineCount = 0; // characters per line
+		int charsPerLine = 0;
 		int pos = 0;
 
 		Object[] spans = text.getSpans(0, text.length(), Object.class);
 		if (spans.length == 0) {
 			// Width 300 with size 40 gives 7 characters per line. A width below the text size
 			// gives 0, and the division then throws.
-			lineCount = (int) (width / this.paint.getTextSize());
-			int lines = this.text.length() / lineCount;
-			int left = this.text.length() - lines * lineCount;
+			charsPerLine = (int) (width / this.paint.getTextSize());
+			int lines = this.text.length() / charsPerLine;
+			int left = this.text.length() - lines * charsPerLine;
 
 			for (int i = 0; i < lines; i++) {
 				// y is a baseline, so it advances before each line is drawn.
 				y += this.paint.getTextSize() + lineSpacing;
-				canvas.drawText(text, pos, pos + lineCount, x, y, paint);
-				pos += lineCount;
+				canvas.drawText(text, pos, pos + charsPerLine, x, y, paint);
+				pos += charsPerLine;
 			}
 			if (left > 0) {
 				y += this.paint.getTextSize() + lineSpacing;
@@ -92,59 +92,59 @@ public final class VerticalTextView extends View {
 		final RelativeSizeSpan span = (RelativeSizeSpan) spans[0];
 		int spanStart = text.getSpanStart(span);
 
-		lineCount = (int) (width / this.paint.getTextSize());
+		charsPerLine = (int) (width / this.paint.getTextSize());
 
 		// Normal-size slots taken by the enlarged glyph, truncated. A size change of 2.0 gives 3.
 		int spanLen = (int) (span.getSizeChange() + 1);
 
-		int spanRow = spanStart / lineCount;
+		int spanRow = spanStart / charsPerLine;
 
 		boolean together = false;
 
 		for (int i = 0; i < spanRow; i++) {
-			pos = i * lineCount;
+			pos = i * charsPerLine;
 			y += this.paint.getTextSize() + lineSpacing;
-			canvas.drawText(this.text, pos, pos + lineCount, x, y, paint);
+			canvas.drawText(this.text, pos, pos + charsPerLine, x, y, paint);
 		}
 
 		// For example, 7 per line, column 3 and spanLen 3 give 6, which still fits.
-		if (spanStart % lineCount + spanLen <= lineCount) {// 在同一行里
+		if (spanStart % charsPerLine + spanLen <= charsPerLine) {// 在同一行里
 			together = true;
 		}
 
 		if (together) {
-			pos = spanRow * lineCount;
+			pos = spanRow * charsPerLine;
 			y += this.paint.getTextSize() + lineSpacing;
 			canvas.drawText(this.text, pos, spanStart, x, y, paint);
 
 			// Keeps the normal size, because the paint is enlarged next and restored afterwards.
-			float i = paint.getTextSize();
-			paint.setTextSize(i * span.getSizeChange());
+			float normalSize = paint.getTextSize();
+			paint.setTextSize(normalSize * span.getSizeChange());
 
-			canvas.drawText(this.text, spanStart, spanStart + 1, x + (i *
+			canvas.drawText(this.text, spanStart, spanStart + 1, x + (normalSize *
 					(spanStart - pos)), y, paint);
 
-			paint.setTextSize(i);
+			paint.setTextSize(normalSize);
 
 			// The rest of the span's line, limited by the slots left and the characters remaining.
-			int PPP = Math.min(this.text.length() - (spanStart + 1), lineCount
+			int restCount = Math.min(this.text.length() - (spanStart + 1), charsPerLine
 					- spanLen - (spanStart - pos));
 
-			if (PPP > 0) {
-				canvas.drawText(this.text, spanStart + 1, spanStart + 1 + PPP,
-						x + (i * (spanStart - pos)) + paint.getTextSize()
+			if (restCount > 0) {
+				canvas.drawText(this.text, spanStart + 1, spanStart + 1 + restCount,
+						x + (normalSize * (spanStart - pos)) + paint.getTextSize()
 								* span.getSizeChange(), y, paint);
 			}
 
-			int mmm = this.text.length() - (spanRow + 1) * lineCount + spanLen;
-			if (mmm > 0) {
-				pos = (spanRow + 1) * lineCount - spanLen + 1;
-				for (int k = 0; k < mmm / lineCount + 1; k++) {
+			int remaining = this.text.length() - (spanRow + 1) * charsPerLine + spanLen;
+			if (remaining > 0) {
+				pos = (spanRow + 1) * charsPerLine - spanLen + 1;
+				for (int k = 0; k < remaining / charsPerLine + 1; k++) {
 					int end = 0;
-					if ((pos + lineCount) > this.text.length()) {
+					if ((pos + charsPerLine) > this.text.length()) {
 						end = this.text.length();
 					} else {
-						end = pos + lineCount;
+						end = pos + charsPerLine;
 					}
 					y += this.paint.getTextSize() + lineSpacing;
 					canvas.drawText(this.text, pos, end, x, y, paint);
@@ -153,33 +153,33 @@ public final class VerticalTextView extends View {
 			}
 
 		} else {
-			pos = spanRow * lineCount;// 该行标记
+			pos = spanRow * charsPerLine;// 该行标记
 
-			int nnn = pos + spanStart % lineCount;
+			int spanPos = pos + spanStart % charsPerLine;
 			y += this.paint.getTextSize() + lineSpacing;
-			canvas.drawText(this.text, pos, nnn, x, y, paint);
+			canvas.drawText(this.text, pos, spanPos, x, y, paint);
 
-			float i = paint.getTextSize();
-			paint.setTextSize(i * span.getSizeChange());
+			float normalSize = paint.getTextSize();
+			paint.setTextSize(normalSize * span.getSizeChange());
 
 			// An enlarged glyph that does not fit drops to the next line at x 0.
-			canvas.drawText(this.text, nnn, nnn + 1, x, y += i + lineSpacing,
+			canvas.drawText(this.text, spanPos, spanPos + 1, x, y += normalSize + lineSpacing,
 					paint);
 
-			paint.setTextSize(i);
+			paint.setTextSize(normalSize);
 
-			int PPP = Math.min(this.text.length() - (nnn + 1), lineCount
+			int restCount = Math.min(this.text.length() - (spanPos + 1), charsPerLine
 					- spanLen);
-			canvas.drawText(this.text, nnn + 1, nnn + 1 + PPP,
+			canvas.drawText(this.text, spanPos + 1, spanPos + 1 + restCount,
 					x + spanLen * paint.getTextSize(), y, paint);
-			pos = nnn + 1 + PPP;
-			int mmm = this.text.length() - pos;
-			for (int k = 0; k < mmm / lineCount + 1; k++) {
+			pos = spanPos + 1 + restCount;
+			int remaining = this.text.length() - pos;
+			for (int k = 0; k < remaining / charsPerLine + 1; k++) {
 				int end = 0;
-				if ((pos + lineCount) > this.text.length()) {
+				if ((pos + charsPerLine) > this.text.length()) {
 					end = this.text.length();
 				} else {
-					end = pos + lineCount;
+					end = pos + charsPerLine;
 				}
 				y += this.paint.getTextSize() + lineSpacing;
 				canvas.drawText(this.text, pos, end, x, y, paint);

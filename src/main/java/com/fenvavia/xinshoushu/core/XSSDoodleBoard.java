@@ -3,6 +3,7 @@ package com.fenvavia.xinshoushu.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ public class XSSDoodleBoard extends View {
 	private Paint paint = new Paint();
 	private StrokeDrawer strokeDrawer = new StrokeDrawer();
 	private TouchPoint p0 = new TouchPoint();
-	private int backgroundColor = 0x00000000;
+	private int backgroundColor = Color.TRANSPARENT;
 	private float prevVelocity = 0, lastWidth = 2.00f;
 	private final float velocityFactor = 0.026f;
 	private VelocityTracker velocityTracker;
@@ -30,7 +31,7 @@ public class XSSDoodleBoard extends View {
 
 	public XSSDoodleBoard(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setColor(0xFFFF0000);
+		paint.setColor(Color.RED);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(maxWidth);
@@ -80,8 +81,7 @@ public class XSSDoodleBoard extends View {
 				velocityTracker.computeCurrentVelocity(1000, 3000.0f);
 				float dx = velocityTracker.getXVelocity();
 				float dy = velocityTracker.getYVelocity();
-				double dx2 = Math.pow((double) dx, 2.0);
-				velocity = (float) Math.pow(dx2 + Math.pow(dy, 2.0), 0.5);
+				velocity = (float) Math.pow(Math.pow(dx, 2.0) + Math.pow(dy, 2.0), 0.5);
 				// Averaged with the previous value to smooth out jumps.
 				velocity = (prevVelocity + velocity)/2.0f;
 				prevVelocity = velocity;

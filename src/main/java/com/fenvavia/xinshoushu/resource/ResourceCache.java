@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public final class ResourceCache {
 	 * 2 for a diagonal above 9 inches, 1 otherwise; only class 2 scales sizes by density.
 	 */
 	private int screenClass = 2;
-	private int color = 0xFFFF0000;
+	private int color = Color.RED;
 	private Context context;
 	private int densityDpi = 0;
 	private double density = 1.0;
@@ -77,15 +78,15 @@ public final class ResourceCache {
 		}
 		densityDpi = dm.densityDpi;
 		// Density relative to 160 dpi, so 320 dpi gives 2.0.
-		density = (double)densityDpi / 160.0;
+		density = (double)densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 	
-	public static boolean isInTwenties(int errorCode) {
-		return (errorCode >= 20 && errorCode <= 29);
+	public static boolean isInTwenties(int dataType) {
+		return (dataType >= 20 && dataType <= 29);
 	}
 		
-	public static boolean isInThirties(int errorCode) {
-		return (errorCode >= 30 && errorCode <= 39);
+	public static boolean isInThirties(int dataType) {
+		return (dataType >= 30 && dataType <= 39);
 	}
 
 	/**
@@ -208,7 +209,7 @@ public final class ResourceCache {
 	 * gives ConfigException, an absent key PropertyNotFoundException, and a read failure a wrapped
 	 * ConfigException.
 	 */
-	private String loadConfigValue(String key) throws com.fenvavia.xinshoushu.exception.ConfigException, com.fenvavia.xinshoushu.exception.PropertyNotFoundException {
+	private String loadConfigValue(String key) throws ConfigException, PropertyNotFoundException {
 		String result = "";
 		try {
 			String configName = "XSS.config";
@@ -222,14 +223,14 @@ public final class ResourceCache {
 				config.load(new ByteArrayInputStream(buffer));
 				result = config.getProperty(key);
 				if (result == null) {
-					throw new com.fenvavia.xinshoushu.exception.PropertyNotFoundException("property not found:" + key);
+					throw new PropertyNotFoundException("property not found:" + key);
 				}
 			} else {
-				throw new com.fenvavia.xinshoushu.exception.ConfigException("error occured while trying to load config file.");
+				throw new ConfigException("error occured while trying to load config file.");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new com.fenvavia.xinshoushu.exception.ConfigException("error occured while trying to load config file, check xss.data in your assets folder", e);
+			throw new ConfigException("error occured while trying to load config file, check xss.data in your assets folder", e);
 		}
 		
 		return result;
@@ -413,14 +414,14 @@ public final class ResourceCache {
 	/**
 	 * Loaded once; a later change of config file does not affect the stored value.
 	 */
-	public final String getServerCert() throws com.fenvavia.xinshoushu.exception.ConfigException, PropertyNotFoundException {
+	public final String getServerCert() throws ConfigException, PropertyNotFoundException {
 		if (this.serverCert == null) {
 			this.serverCert = this.loadConfigValue("SERVER_CERT");
 		}
 		return this.serverCert;
 	}
 	
-	public final String getSignTid() throws com.fenvavia.xinshoushu.exception.ConfigException, PropertyNotFoundException {
+	public final String getSignTid() throws ConfigException, PropertyNotFoundException {
 		if (this.signTid == null) {
 			this.signTid = this.loadConfigValue("SIGN_TID");
 		}

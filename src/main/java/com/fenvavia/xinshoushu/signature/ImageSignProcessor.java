@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -121,7 +120,7 @@ public final class ImageSignProcessor implements DoodleController
 	{
 		TableLayout tableLayout = new TableLayout(context);
 		tableLayout.setLayoutParams(new TableLayout.LayoutParams(rowWidth, rowHeight));
-		tableLayout.setOrientation(0);
+		tableLayout.setOrientation(LinearLayout.HORIZONTAL);
 		tableLayout.setGravity(Gravity.CENTER);
 		tableLayout.setBackgroundColor(Color.TRANSPARENT);
 		
@@ -136,16 +135,15 @@ public final class ImageSignProcessor implements DoodleController
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		buttonPanel.setGravity(Gravity.CENTER);
 		
-		LinearLayout layout_hgap = new LinearLayout(context);
-		LinearLayout layout_hgap2 = new LinearLayout(context);
-		LinearLayout.LayoutParams hgapParam;
-		hgapParam = new LinearLayout.LayoutParams(buttonGap, LinearLayout.LayoutParams.FILL_PARENT);
-		layout_hgap.setLayoutParams(hgapParam);
-		layout_hgap2.setLayoutParams(hgapParam);
+		LinearLayout firstGap = new LinearLayout(context);
+		LinearLayout secondGap = new LinearLayout(context);
+		LinearLayout.LayoutParams gapParam = new LinearLayout.LayoutParams(buttonGap, LinearLayout.LayoutParams.FILL_PARENT);
+		firstGap.setLayoutParams(gapParam);
+		secondGap.setLayoutParams(gapParam);
 		buttonPanel.addView(first);
-		buttonPanel.addView(layout_hgap);
+		buttonPanel.addView(firstGap);
 		buttonPanel.addView(second);
-		buttonPanel.addView(layout_hgap2);
+		buttonPanel.addView(secondGap);
 		buttonPanel.addView(third);
 		tableLayout.addView(buttonPanel);
 		return tableLayout;
@@ -164,7 +162,7 @@ public final class ImageSignProcessor implements DoodleController
 			dialog = new Dialog(context);
 		dialog.setOnDismissListener(dismissListener);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		// offsetX and offsetY shift the window, and the attributes are reapplied before show.
 		layoutParams.x = info.offsetX;
@@ -280,7 +278,7 @@ public final class ImageSignProcessor implements DoodleController
 	@Override
 	public final Bitmap getBitmap()
 	{
-		Bitmap source = touchView.getSnapshot((Rect) null);
+		Bitmap source = touchView.getSnapshot(null);
 		float sourceWidth = source.getWidth();
 		float sourceHeight = source.getHeight();
 		Matrix matrix = new Matrix();

@@ -107,8 +107,8 @@ public final class SignObject implements Cloneable
 				bitmap.recycle();
 				bitmap = null;
 				byte[] byteBuffer = arrayOutputStream.toByteArray();
-				// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-				base64 = Base64.encodeToString(byteBuffer, 0);
+				// Base64.DEFAULT inserts line breaks into the output.
+				base64 = Base64.encodeToString(byteBuffer, Base64.DEFAULT);
 				arrayOutputStream.close();
 			}
 			catch (IOException ex)
