@@ -376,15 +376,15 @@ public abstract class SignGridView extends ScrollView {
 		Rect src = new Rect(0, 0, cellWidth, cellHeight);
 		Rect dst = new Rect(0, 0, thumbWidth, thumbHeight);
 
-		Paint p = new Paint();
-		p.setAntiAlias(true);
-		p.setFilterBitmap(true);
-		Bitmap b = Bitmap.createBitmap(cols * thumbWidth, rows * thumbHeight,
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		Bitmap thumbnail = Bitmap.createBitmap(cols * thumbWidth, rows * thumbHeight,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(b);
+		Canvas canvas = new Canvas(thumbnail);
 
 		for (int i = 0; i < cells.size(); i++) {
-			canvas.drawBitmap(bitmap, src, dst, p);
+			canvas.drawBitmap(bitmap, src, dst, paint);
 
 			if ((i + 1) % columns == 0) {
 				src.left = 0;
@@ -406,7 +406,7 @@ public abstract class SignGridView extends ScrollView {
 				dst.right = dst.left + thumbWidth;
 			}
 		}
-		return b;
+		return thumbnail;
 	}
 
 	public final void setPenMode() {

@@ -9,12 +9,12 @@ public final class RecordSession {
 	private String tableName;
 	
 	/**
-	 * The table name is the userid with a leading underscore ("42" becomes "_42"). All sessions
+	 * The table name is the name with a leading underscore ("42" becomes "_42"). All sessions
 	 * share the database BJCADB, and the table is created if missing.
 	 */
-	public static RecordSession open(String userid, Context context) {
+	public static RecordSession open(String name, Context context) {
 		RecordSession session = new RecordSession();
-		String tableName = "_" + userid;
+		String tableName = "_" + name;
 		session.table = new RecordTable(context, "BJCADB");
 		session.tableName = tableName;
 		session.context = context;

@@ -6,7 +6,7 @@ import android.content.Context;
  * Singleton; keeps the context from the first getInstance call and ignores later ones.
  */
 public final class SignatureStore {
-	private RecordSession table;
+	private RecordSession session;
 	private static SignatureStore instance;
 	private Context context;
 	
@@ -22,35 +22,35 @@ public final class SignatureStore {
 	}
 	
 	/**
-	 * Writes the whole array as one record, then closes. featureCode must be non-null because its
+	 * Writes the whole array as one record, then closes. data must be non-null because its
 	 * length is read.
 	 */
-	public final long save(String userid, byte[] featureCode) {
-		this.table = RecordSession.open(userid, this.context);
-		long result = this.table.write(featureCode, featureCode.length);
-		this.table.close();
+	public final long save(String name, byte[] data) {
+		this.session = RecordSession.open(name, this.context);
+		long result = this.session.write(data, data.length);
+		this.session.close();
 		
 		return result;
 	}
 	
 	/**
-	 * True only if all three per-user sessions report exists. Once one is false, the later exists
+	 * True only if all three sessions of the name report exists. Once one is false, the later exists
 	 * calls are skipped, though their sessions are still opened. Any exception gives false.
 	 */
-	public final boolean verify(String userid) {
+	public final boolean verify(String name) {
 		boolean result = false;
 		try {
-			this.table = RecordSession.open(userid + "_signature", this.context);
-			boolean r1 = this.table.exists();
-			this.table.close();
+			this.session = RecordSession.open(name + "_signature", this.context);
+			boolean r1 = this.session.exists();
+			this.session.close();
 			
-			this.table = RecordSession.open(userid + "_extras", this.context);
-			boolean r2 = r1 ? this.table.exists() : false;
-			this.table.close();
+			this.session = RecordSession.open(name + "_extras", this.context);
+			boolean r2 = r1 ? this.session.exists() : false;
+			this.session.close();
 			
-			this.table = RecordSession.open(userid + "_variables", this.context);
-			boolean r3 = r2 ? this.table.exists() : false;
-			this.table.close();
+			this.session = RecordSession.open(name + "_variables", this.context);
+			boolean r3 = r2 ? this.session.exists() : false;
+			this.session.close();
 			
 			result = r3;
 		} catch (Exception e) {
