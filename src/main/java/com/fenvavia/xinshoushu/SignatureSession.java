@@ -203,7 +203,7 @@ public final class SignatureSession {
 	/**
 	 * 设置dataType为14的签名数据：Bitmap写入签名对象，String写入附加参数
 	 * 
-	 * @param paramObject
+	 * @param data
 	 *            签名原始数据
 	 */
 	public final void setData(Object data) {
