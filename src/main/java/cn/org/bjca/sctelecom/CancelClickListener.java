@@ -6,10 +6,10 @@ import cn.org.bjca.sctelecom.UI.DialogClickListener;
 
 final class CancelClickListener extends DialogClickListener {
 
-	final MainHandler2 handler;
+	final ServiceStatusHandler handler;
 	
-	CancelClickListener(MainHandler2 mainHandler2) {
-		handler = mainHandler2;
+	CancelClickListener(ServiceStatusHandler statusHandler) {
+		handler = statusHandler;
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ import cn.org.bjca.sctelecom.UI.DialogClickListener;
 
 final class ConfigClickListener extends DialogClickListener {
 
-	final MainHandler2 handler;
+	final ServiceStatusHandler handler;
 
-	ConfigClickListener(MainHandler2 mainHandler) {
-		handler = mainHandler;
+	ConfigClickListener(ServiceStatusHandler statusHandler) {
+		handler = statusHandler;
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package cn.org.bjca.sctelecom;
 import android.content.SharedPreferences;
 
 final class ConfigPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    final BjcaConfig activity;
+    final BjcaConfig config;
     private final SharedPreferences preferences;
 
     ConfigPreferenceListener(BjcaConfig config, SharedPreferences sharedPreferences) {
-        this.activity = config;
+        this.config = config;
         this.preferences = sharedPreferences;
     }
 

@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Posts the stored records as "padjson" and saves the reply to cache/tmp.pdf. It then reloads the
- * decoder with that file. UI messages go through statusBubble.
+ * decoder with that file. UI messages go through mainHandler.
  */
 final class DownloadThread extends Thread
   {
@@ -69,7 +69,7 @@ final class DownloadThread extends Thread
           if (result.contains("30005"))
           {
             errorStr = this.activity.getString(R.string.ec_30005);
-            this.activity.statusBubble.postAlert(this.activity.getString(R.string.ec_30005));
+            this.activity.mainHandler.postAlert(this.activity.getString(R.string.ec_30005));
             if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
               this.activity.loadingDialog.dismiss();
           }
@@ -78,7 +78,7 @@ final class DownloadThread extends Thread
             if (result.contains("30001"))
             {
               errorStr = this.activity.getString(R.string.ec_30001);
-              this.activity.statusBubble.postDialog(errorStr);
+              this.activity.mainHandler.postLoginAlert(errorStr);
               if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
                 this.activity.loadingDialog.dismiss();
 
@@ -86,7 +86,7 @@ final class DownloadThread extends Thread
             }
 
             errorStr = result;
-            this.activity.statusBubble.postAlert(errorStr);
+            this.activity.mainHandler.postAlert(errorStr);
             if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing()))
               this.activity.loadingDialog.dismiss(); 
           }
@@ -125,7 +125,7 @@ final class DownloadThread extends Thread
               // Download progress spans 0–90, and 100 is posted after loading. For example, 1024
               // of 4096 bytes posts 22 (22.5 truncated). The length here is at least 10, so it is
               // never zero.
-              this.activity.statusBubble.postProgress((int)((double) sum / contentLength * 90.0D));
+              this.activity.mainHandler.postProgress((int)((double) sum / contentLength * 90.0D));
             }
 
             // On cancel the partial file is not handed to the decoder.
@@ -149,18 +149,18 @@ final class DownloadThread extends Thread
           this.activity.documentController.a(Uri.fromFile(pdfFile));
           // Only a file the decoder took counts: after a corrupted one, the next push still downloads.
           this.activity.documentReady = true;
-          this.activity.statusBubble.postToggleView();
+          this.activity.mainHandler.postToggleView();
           this.activity.documentView.a();
-          this.activity.statusBubble.postProgress(100);
-          this.activity.statusBubble.postRefresh();
-          this.activity.statusBubble.postDialogAt(this.activity.getString(R.string.bubble_please_sign), this.activity.signButton.getId());
+          this.activity.mainHandler.postProgress(100);
+          this.activity.mainHandler.postRefresh();
+          this.activity.mainHandler.postTip(this.activity.getString(R.string.bubble_please_sign), this.activity.signButton.getId());
         }
       }
       else
       {
-        this.activity.statusBubble.postStatus();
+        this.activity.mainHandler.postHideProgress();
         String errorStr = new StringBuilder(String.valueOf(this.activity.getString(R.string.alert_message_server_code))).append(response.getStatusLine().getStatusCode()).toString();
-        this.activity.statusBubble.postText(errorStr);
+        this.activity.mainHandler.postText(errorStr);
       }
       post.abort();
     }
@@ -168,16 +168,16 @@ final class DownloadThread extends Thread
     {
       e.printStackTrace();
 
-      // A read timeout returns to the main view without a message.
+      // A read timeout starts the download again, without a message.
       if ((e instanceof SocketTimeoutException)) {
-        this.activity.statusBubble.postShowMain();
+        this.activity.mainHandler.postDownloadAgain();
         return;
       }
 
-      this.activity.statusBubble.postStatus();
+      this.activity.mainHandler.postHideProgress();
 
       if ((e instanceof ConnectTimeoutException)) {
-        this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_try_later));
+        this.activity.mainHandler.postText(this.activity.getString(R.string.alert_message_try_later));
         return;
       }if ((e instanceof HttpHostConnectException))
       {
@@ -185,18 +185,18 @@ final class DownloadThread extends Thread
         // failures end after postStatus alone.
         if ((e.getCause() instanceof ConnectException)) {
           if (e.getCause().getMessage().contains("Connection refused")) {
-            this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_server_error));
+            this.activity.mainHandler.postText(this.activity.getString(R.string.alert_message_server_error));
             return;
           }if (e.getCause().getMessage().contains("Network is unreachable")) {
-            this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_check_local_network));
+            this.activity.mainHandler.postText(this.activity.getString(R.string.alert_message_check_local_network));
           }
         }
 
         return;
       }if ((e.getMessage() != null) && (e.getMessage().contains("PDF file is corrupted")))
-        this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_crrupted_pdf));
+        this.activity.mainHandler.postText(this.activity.getString(R.string.alert_message_crrupted_pdf));
       else
-        this.activity.statusBubble.postText(this.activity.getString(R.string.alert_message_unkown_exception));
+        this.activity.mainHandler.postText(this.activity.getString(R.string.alert_message_unkown_exception));
     }
     finally
     {

@@ -156,7 +156,7 @@ public class LoginActivity extends android.app.Activity {
             operatorSpinner.setSelection(OperatorRecords.getInstance(activity).getIndex());
         }
         loginButton.setOnClickListener(new LoginButtonClickListener(this));
-        menuButton.setOnClickListener(new LoginClickListener2(this));
+        menuButton.setOnClickListener(new LoginMenuClickListener(this));
         overridePendingTransition(R.anim.scale_in_from_center, 0);
         // No bound operator id means no operator has been bound yet, so a prompt opens
         // immediately.

@@ -6,10 +6,10 @@ import android.view.View;
 import cn.org.bjca.sctelecom.UI.DialogClickListener;
 
 final class LoginRedirectClickListener extends DialogClickListener {
-    final MainHandler activity;
+    final MainHandler handler;
 
     LoginRedirectClickListener(MainHandler handler) {
-        this.activity = handler;
+        this.handler = handler;
     }
 
     /**
@@ -19,8 +19,8 @@ final class LoginRedirectClickListener extends DialogClickListener {
     public final void onClick(View v) {
         super.onClick(v);
         Intent intent = new Intent();
-        intent.setClass(this.activity.activity.activity, LoginActivity.class);
-        this.activity.activity.startActivity(intent);
-        this.activity.activity.activity.finish();
+        intent.setClass(this.handler.activity.activity, LoginActivity.class);
+        this.handler.activity.startActivity(intent);
+        this.handler.activity.activity.finish();
     }
 }

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 public class MainActivity extends AidlActivity
   implements CurrentPageListener
 {
-  TimedToast overlayView;
+  TimedToast cancelHint;
   MediaVisibilityManager mediaController;
   SignatureSession signatureSdk;
   ImageButton submitButton;
@@ -70,7 +70,7 @@ public class MainActivity extends AidlActivity
   LinearLayout signatureLayout;
   ImageView signatureImage;
   String sendRand;
-  String statusText;
+  String missingParamName;
   HttpDeal httpDeal;
   Activity activity;
   /**
@@ -90,14 +90,14 @@ public class MainActivity extends AidlActivity
    * locked.
    */
   boolean documentReady;
-  boolean pageLoaded;
-  MainHandler statusBubble;
+  boolean agreementShown;
+  MainHandler mainHandler;
   boolean serviceBound;
 
   /**
    * -1 is MATCH_PARENT, so the layout fills its parent in both directions.
    */
-  private FrameLayout fSectionsEntry() {
+  private FrameLayout newFullSizeFrame() {
     FrameLayout layout = new FrameLayout(activity);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
     layout.setLayoutParams(params);
@@ -131,7 +131,7 @@ public class MainActivity extends AidlActivity
     firstImage = false;
   }
 
-private Handler uiHandler;
+private Handler serviceStatusHandler;
 
 com.poqop.document.f documentController;
 
@@ -149,10 +149,10 @@ public MainActivity() {
   this.downloading = false;
   this.hasInformer = false;
   this.documentReady = false;
-  this.pageLoaded = false;
-  this.statusBubble = new MainHandler(this, (byte)0);
+  this.agreementShown = false;
+  this.mainHandler = new MainHandler(this, (byte)0);
   this.serviceBound = false;
-  this.uiHandler = new MainHandler2(this);
+  this.serviceStatusHandler = new ServiceStatusHandler(this);
 }
 
   /**
@@ -160,7 +160,7 @@ public MainActivity() {
    */
   void resetSignature() {
     showSignatureImage(null);
-    this.statusBubble.postToggleView();
+    this.mainHandler.postToggleView();
     // This must come after showSignatureImage(null), which clears the flag. Otherwise the next
     // signature would slide out an empty image first.
     this.firstImage = true;
@@ -189,7 +189,7 @@ public MainActivity() {
       signObject.bitmap = null;
     }
     this.documentReady = false;
-    this.pageLoaded = false;
+    this.agreementShown = false;
     // Together with documentReady = false, this lets onResume resume the media view again.
     this.mediaController.unlock();
   }
@@ -197,8 +197,8 @@ public MainActivity() {
   /**
    * Marks the agreement as shown for this document, so later sign clicks skip it.
    */
-  void setPageLoaded() {
-    this.pageLoaded = true;
+  void setAgreementShown() {
+    this.agreementShown = true;
   }
 
   void stopPollingService() {
@@ -416,7 +416,7 @@ final void initDocumentDecoder() {
 
       this.fullScreenController = new com.poqop.document.aa(this);
 
-      FrameLayout canvasContainer = fSectionsEntry();
+      FrameLayout canvasContainer = newFullSizeFrame();
       MediaPlayerImpl mediaView = new MediaPlayerImpl(this.activity); 
       mediaView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
       // "picture" selects images. Any other value selects video.
@@ -436,7 +436,7 @@ final void initDocumentDecoder() {
 
       this.tableContainer.setOnClickListener(new NoPageClickListener(this));
 
-      FrameLayout container = fSectionsEntry();
+      FrameLayout container = newFullSizeFrame();
 
       RelativeLayout signatureRoot = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.signature_viewer_layout, null);
       this.signatureLayout = ((LinearLayout)signatureRoot.findViewById(R.id.signature_container_container));
@@ -562,7 +562,7 @@ final void initDocumentDecoder() {
     // in onCreate.
     this.serviceBound = bindService(new Intent(this, PollingService.class), getConnection(), 4);
 
-    setHandler(this.uiHandler);
+    setHandler(this.serviceStatusHandler);
 
     String bondmessage = new StringBuilder("bindService:").append(this.serviceBound).toString();
 

@@ -24,12 +24,12 @@ final class MainClickListener implements View.OnClickListener {
             // Submitting needs allSignaturesDone to pass; otherwise a dialog asks for all signatures to
             // be signed and nothing is sent.
             if (this.activity.allSignaturesDone()) {
-                this.activity.statusText = this.activity.firstMissingParamName();
-                // A non-null statusText names what is still missing and is shown after "请添加"
-                // (please add); only a null statusText starts the upload.
-                if(this.activity.statusText != null)
+                this.activity.missingParamName = this.activity.firstMissingParamName();
+                // A non-null missingParamName names what is still missing and is shown after "请添加"
+                // (please add); only a null missingParamName starts the upload.
+                if(this.activity.missingParamName != null)
                 {
-                	CustomDialogFragment.getInstance().showMessageDialog(this.activity.activity, "请添加"+this.activity.statusText, null);
+                	CustomDialogFragment.getInstance().showMessageDialog(this.activity.activity, "请添加"+this.activity.missingParamName, null);
                 }
                 else
                 {
@@ -47,9 +47,9 @@ final class MainClickListener implements View.OnClickListener {
             return;
         } else if (v.equals(this.activity.cancelButton)) {
             // A second click while the hint is still shown abandons the current process
-            if (this.activity.overlayView == null || !this.activity.overlayView.isExpired()) {
-                this.activity.overlayView = new TimedToast(ToastManager.getInstance(), this.activity.activity, "再次点击放弃本次办理");
-                this.activity.overlayView.show();
+            if (this.activity.cancelHint == null || !this.activity.cancelHint.isExpired()) {
+                this.activity.cancelHint = new TimedToast(ToastManager.getInstance(), this.activity.activity, "再次点击放弃本次办理");
+                this.activity.cancelHint.show();
                 return;
             } else {
                 PopupHelper.getInstance().dismissTip();
@@ -65,14 +65,14 @@ final class MainClickListener implements View.OnClickListener {
         } else if (v.equals(this.activity.signButton)) {
             PopupHelper.getInstance().dismissTip();
             DialogInterface.OnDismissListener dismissListener = new PhotoDismissListener(this);
-            // With pageLoaded set, the agreement is skipped and the sign objects are shown at
+            // With agreementShown set, the agreement is skipped and the sign objects are shown at
             // once. Null is accepted because PhotoDismissListener never reads its dialog argument.
-            if (this.activity.pageLoaded) {
+            if (this.activity.agreementShown) {
                 dismissListener.onDismiss(null);
                 return;
             } else {
                 CustomDialogFragment.getInstance().showAgreementDialog(this.activity.activity, "agreement.html", dismissListener);
-                this.activity.setPageLoaded();
+                this.activity.setAgreementShown();
                 return;
             }
         } else {

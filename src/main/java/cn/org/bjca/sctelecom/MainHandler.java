@@ -8,8 +8,8 @@ import cn.org.bjca.sctelecom.UI.PopupHelper;
 
 /**
  * Applies UI updates on the handler's thread for work posted from elsewhere. Each post method sets
- * the what code handleMessage switches on: 0 text, 1 complete, 2 progress, 3 alert, 4 toggle, 5
- * refresh, 6 alert dialog, 7 tip, 8 startDownload.
+ * the what code handleMessage switches on: 0 text, 1 hide progress, 2 progress, 3 alert, 4 toggle,
+ * 5 refresh, 6 login alert, 7 tip, 8 startDownload.
  */
 final class MainHandler extends Handler {
     final MainActivity activity;
@@ -38,26 +38,26 @@ final class MainHandler extends Handler {
         sendMessage(msg);
     }
 
-    public final void postDialog(String title) {
+    public final void postLoginAlert(String message) {
         Message msg = obtainMessage();
         msg.what = 6;
-        msg.obj = title;
+        msg.obj = message;
         sendMessage(msg);
     }
 
     /**
-     * buttonId is looked up with findViewById only when the message is handled, and the tip
+     * viewId is looked up with findViewById only when the message is handled, and the tip
      * anchors to that view.
      */
-    public final void postDialogAt(String title, int buttonId) {
+    public final void postTip(String text, int viewId) {
         Message msg = obtainMessage();
         msg.what = 7;
-        msg.obj = title;
-        msg.arg1 = buttonId;
+        msg.obj = text;
+        msg.arg1 = viewId;
         sendMessage(msg);
     }
 
-    public final void postShowMain() {
+    public final void postDownloadAgain() {
         Message msg = obtainMessage();
         msg.what = 8;
         sendMessage(msg);
@@ -83,7 +83,7 @@ final class MainHandler extends Handler {
         sendMessage(msg);
     }
 
-    public final void postStatus() {
+    public final void postHideProgress() {
         Message msg = obtainMessage();
         msg.what = 1;
         sendMessage(msg);

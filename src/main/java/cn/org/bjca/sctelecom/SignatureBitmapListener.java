@@ -25,7 +25,7 @@ final class SignatureBitmapListener
       this.activity.signatureBitmap = bitmap;
       this.activity.showSignatureImage(bitmap);
       this.activity.documentView.a(bitmap, PageLayout.getInstance().getBitmapRect(this.activity.documentView, bitmap));
-      this.activity.statusBubble.postDialogAt(this.activity.getString(R.string.bubble_please_commit), this.activity.submitButton.getId());
+      this.activity.mainHandler.postTip(this.activity.getString(R.string.bubble_please_commit), this.activity.submitButton.getId());
     }
   }
 }

@@ -6,19 +6,19 @@ import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
 
 /**
  * Opens the choice dialog built from LoginActivity.menuItems. The chosen index goes to
- * NetworkDialogClickListener.
+ * LoginMenuChoiceListener.
  */
-final class LoginClickListener2 implements View.OnClickListener {
+final class LoginMenuClickListener implements View.OnClickListener {
 
 	final LoginActivity activity;
 
-	LoginClickListener2(LoginActivity loginActivity) {
+	LoginMenuClickListener(LoginActivity loginActivity) {
 		activity = loginActivity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		CustomDialogFragment.getInstance().showChoiceDialog(activity.activity,
-				LoginActivity.menuItems, new NetworkDialogClickListener(this));
+				LoginActivity.menuItems, new LoginMenuChoiceListener(this));
 	}
 }

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import cn.org.bjca.sctelecom.modules.transport.HttpUtil;
 
-final class NetworkDialogClickListener implements
+final class LoginMenuChoiceListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	final LoginClickListener2 parent;
+	final LoginMenuClickListener parent;
 
-	NetworkDialogClickListener(LoginClickListener2 listener) {
+	LoginMenuChoiceListener(LoginMenuClickListener listener) {
 		parent = listener;
 	}
 

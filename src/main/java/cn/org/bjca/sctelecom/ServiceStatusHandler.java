@@ -6,11 +6,11 @@ import android.os.Message;
 
 import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
 
-final class MainHandler2 extends Handler {
+final class ServiceStatusHandler extends Handler {
 
 	final MainActivity activity;
 
-	MainHandler2(MainActivity mainActivity) {
+	ServiceStatusHandler(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
