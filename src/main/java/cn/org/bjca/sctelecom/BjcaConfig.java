@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -99,9 +100,8 @@ public class BjcaConfig extends PreferenceActivity {
             ImageView imageView = new ImageView(self);
             imageView.setImageDrawable(self.getResources().getDrawable(R.drawable.about));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // ColorDrawable(0) is fully transparent, so only the image shows and there is no
-            // dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A fully transparent background: only the image shows and there is no dialog frame.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             dialog.getWindow().setContentView(imageView);

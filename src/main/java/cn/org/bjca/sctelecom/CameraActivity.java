@@ -44,7 +44,7 @@ public class CameraActivity extends ServiceHandlerBase {
      * failure, which is why onDestroy checks for null.
      */
     MediaPlayer shutterSound;
-    CameraHandler eventHandler = new CameraHandler(this, (byte) 0);
+    CameraHandler eventHandler = new CameraHandler(this);
     // Listen shutter event which means the photo is taken.
     private Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
     // Gets called when the picture is taken and the compressed JPEG

@@ -8,12 +8,8 @@ import android.widget.Toast;
 final class CameraHandler extends Handler {
     final CameraActivity activity;
 
-    private CameraHandler(CameraActivity cameraActivity) {
+    CameraHandler(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
-    }
-
-    CameraHandler(CameraActivity cameraActivity, byte unused) {
-        this(cameraActivity);
     }
 
     public final void postToast(String text) {
@@ -28,7 +24,7 @@ final class CameraHandler extends Handler {
      */
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
-            Toast.makeText(this.activity.activity, (String) msg.obj, 0).show();
+            Toast.makeText(this.activity.activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
         } else if (msg.what == 2) {
             this.activity.resultCode = 50;
             this.activity.resultMessage = (String) msg.obj;

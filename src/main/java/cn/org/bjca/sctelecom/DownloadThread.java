@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -55,7 +56,7 @@ final class DownloadThread extends Thread
       post.getParams().setParameter("http.connection.timeout", 3000);
       post.getParams().setParameter("http.socket.timeout", 3000);
       HttpResponse response = httpClient.execute(post);
-      if (response.getStatusLine().getStatusCode() == 200) {
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         HttpEntity entity = response.getEntity();
         // The length is -1 when unknown, which also takes the short-body branch below.
         long contentLength = entity.getContentLength();

@@ -56,7 +56,6 @@ public class LoginActivity extends android.app.Activity {
             operatorSpinner.setEnabled(true);
             operatorSpinner.setSelection(OperatorRecords.getInstance(activity).getIndex(), true);
         }
-        String text = "operid:" + operatorSpinner.getSelectedItem();
     }
 
     static void stopPollingService(LoginActivity loginActivity) {
@@ -109,16 +108,13 @@ public class LoginActivity extends android.app.Activity {
                     //Make the new item selected in the spinner.
                     OperatorRecords.getInstance(activity).saveIndex(index - 1);
                     // Show an alert window for info.
-                    getString(R.string.alert_title);
                     // Auto-dismisses after 3000 ms. Keeping it in alertDialog lets finish()
                     // dismiss it if it is still showing.
                     alertDialog = CustomDialogFragment.getInstance().showTimedDialog(activity, new DismissListener(this), 3000, getString(R.string.alert_message_bound_success), false);
                 } else {
-                    getString(R.string.alert_title);
                     alertDialog = CustomDialogFragment.getInstance().showMessageDialog(activity, getString(R.string.alert_message_bound_failed_badbarcode), null);
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                getString(R.string.alert_title);
                 alertDialog = CustomDialogFragment.getInstance().showMessageDialog(activity, getString(R.string.alert_message_bound_failed), null);
             }
         }
@@ -161,9 +157,7 @@ public class LoginActivity extends android.app.Activity {
         // No bound operator id means no operator has been bound yet, so a prompt opens
         // immediately.
         if (OperatorRecords.getInstance(activity).getOperId() == null) {
-            CustomDialogFragment.getInstance();
-            getString(R.string.alert_title);
-            alertDialog = CustomDialogFragment.showAlertDialog(activity, getString(R.string.alert_message_not_bound),
+            alertDialog = CustomDialogFragment.getInstance().showAlertDialog(activity, getString(R.string.alert_message_not_bound),
                     new LoginClickListener(this), new LoginCancelClickListener(this), true);
         }
     }

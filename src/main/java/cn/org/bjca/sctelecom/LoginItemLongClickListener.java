@@ -18,9 +18,7 @@ final class LoginItemLongClickListener implements AdapterView.OnItemLongClickLis
      * Returning true consumes the long press, so no normal click follows.
      */
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        CustomDialogFragment.getInstance();
-        this.activity.getString(R.string.alert_title);
-        CustomDialogFragment.showAlertDialog(this.activity.activity, this.activity.getString(R.string.alert_message_confirm_delete), new DeleteConfirmClickListener(this, position), null, true);
+        CustomDialogFragment.getInstance().showAlertDialog(this.activity.activity, this.activity.getString(R.string.alert_message_confirm_delete), new DeleteConfirmClickListener(this, position), null, true);
         return true;
     }
 

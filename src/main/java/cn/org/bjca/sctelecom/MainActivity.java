@@ -2,16 +2,20 @@ package cn.org.bjca.sctelecom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -95,11 +99,11 @@ public class MainActivity extends AidlActivity
   boolean serviceBound;
 
   /**
-   * -1 is MATCH_PARENT, so the layout fills its parent in both directions.
+   * The layout fills its parent in both directions.
    */
   private FrameLayout newFullSizeFrame() {
     FrameLayout layout = new FrameLayout(activity);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     layout.setLayoutParams(params);
     return layout;
   }
@@ -150,7 +154,7 @@ public MainActivity() {
   this.hasInformer = false;
   this.documentReady = false;
   this.agreementShown = false;
-  this.mainHandler = new MainHandler(this, (byte)0);
+  this.mainHandler = new MainHandler(this);
   this.serviceBound = false;
   this.serviceStatusHandler = new ServiceStatusHandler(this);
 }
@@ -335,11 +339,11 @@ final void initDocumentDecoder() {
     if (this.pageToast != null)
       this.pageToast.setText(pageNo);
     else {
-      this.pageToast = Toast.makeText(this, pageNo, 0);
+      this.pageToast = Toast.makeText(this, pageNo, Toast.LENGTH_SHORT);
     }
 
-    // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), shifted 100 dp to the right.
-    this.pageToast.setGravity(51, BjcaConfig.dpToPixels(this.activity, 100), 0);
+    // Top left, shifted 100 dp to the right.
+    this.pageToast.setGravity(Gravity.TOP | Gravity.LEFT, BjcaConfig.dpToPixels(this.activity, 100), 0);
     this.pageToast.show();
   }
 
@@ -378,11 +382,10 @@ final void initDocumentDecoder() {
   {
     super.onCreate(savedInstanceState);
     try {
-      // 1 is FEATURE_NO_TITLE, 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
       // requestFeature must run before setContentView.
-      getWindow().requestFeature(1);
-      getWindow().setFlags(1024, 1024);
-      getWindow().addFlags(128);
+      getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
       OperatorRecords operatorRecords = OperatorRecords.getInstance(this.activity);
 
@@ -405,12 +408,11 @@ final void initDocumentDecoder() {
 
       this.documentView = new com.poqop.document.l(this, pdfZoomModel, pdfProgressModel, this.currentPageModel);
       pdfZoomModel.addEventListener(this.documentView);
-      this.documentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      this.documentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.documentController.a(getContentResolver());
       this.documentController.a(this.documentView);
       this.documentView.a(this.documentController);
-      // 4 is View.INVISIBLE.
-      this.documentView.setVisibility(4);
+      this.documentView.setVisibility(View.INVISIBLE);
 
       this.documentView.a(new PdfViewListener(this));
 
@@ -418,12 +420,12 @@ final void initDocumentDecoder() {
 
       FrameLayout canvasContainer = newFullSizeFrame();
       MediaPlayerImpl mediaView = new MediaPlayerImpl(this.activity); 
-      mediaView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      mediaView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       // "picture" selects images. Any other value selects video.
       String type = PreferenceManager.getDefaultSharedPreferences(this).getString("listAd", "picture");
       MediaType mediaType = type.equals("picture") ? MediaType.IMAGE : MediaType.VIDEO;
       mediaView.setMediaType(mediaType);
-      mediaView.setVisibility(4);
+      mediaView.setVisibility(View.INVISIBLE);
       this.mediaController = new MediaVisibilityManager(this.activity);
       this.mediaController.attach(mediaView);
       this.mediaController.scheduleAutoHide();
@@ -461,10 +463,8 @@ final void initDocumentDecoder() {
     catch (Exception e)
     {
       e.printStackTrace();
-      CustomDialogFragment dialogs = CustomDialogFragment.getInstance();
-      getString(R.string.alert_title_error);
       // The dialog text is the init error message followed by the exception's text.
-      dialogs.showFinishDialog(this.activity, new StringBuilder(String.valueOf(getString(R.string.alert_message_init_error))).append(e).toString());
+      CustomDialogFragment.getInstance().showFinishDialog(this.activity, new StringBuilder(String.valueOf(getString(R.string.alert_message_init_error))).append(e).toString());
     }
   }
 
@@ -528,7 +528,6 @@ final void initDocumentDecoder() {
 
   @Override
   protected void onPause() {
-    String msg = new StringBuilder("MainActivity opPause():isbond=").append(this.serviceBound).toString();
     dismissDialogs();
 
     if (this.mediaController != null) {
@@ -558,15 +557,10 @@ final void initDocumentDecoder() {
       this.mediaController.resume();
     }
 
-    // 4 is BIND_NOT_FOREGROUND. BIND_AUTO_CREATE is not set, so this relies on the service started
-    // in onCreate.
-    this.serviceBound = bindService(new Intent(this, PollingService.class), getConnection(), 4);
+    // BIND_AUTO_CREATE is not set, so this relies on the service started in onCreate.
+    this.serviceBound = bindService(new Intent(this, PollingService.class), getConnection(), Context.BIND_NOT_FOREGROUND);
 
     setHandler(this.serviceStatusHandler);
-
-    String bondmessage = new StringBuilder("bindService:").append(this.serviceBound).toString();
-
-    String resumeMessage = new StringBuilder("MainActivity onResume():isbond=").append(this.serviceBound).toString();
 
     super.onResume();
   }

@@ -2,6 +2,7 @@ package cn.org.bjca.sctelecom;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
 import cn.org.bjca.sctelecom.UI.PopupHelper;
@@ -14,15 +15,8 @@ import cn.org.bjca.sctelecom.UI.PopupHelper;
 final class MainHandler extends Handler {
     final MainActivity activity;
 
-    private MainHandler(MainActivity mainActivity) {
+    MainHandler(MainActivity mainActivity) {
         this.activity = mainActivity;
-    }
-
-    /**
-     * The byte only tells this constructor apart from the private one; its value is ignored.
-     */
-    MainHandler(MainActivity mainActivity, byte unused) {
-        this(mainActivity);
     }
 
     public final void postRefresh() {
@@ -106,27 +100,25 @@ final class MainHandler extends Handler {
                 this.activity.loadingDialog.setProgressValue(msg.arg1);
             }
         } else if (msg.what == 3) {
-            this.activity.getString(R.string.alert_title);
             // Closing this dialog resumes mediaController through MainDialogDismissListener.
             this.activity.infoDialog = CustomDialogFragment.getInstance().showMessageDialog(this.activity.activity, (String) msg.obj, new MainDialogDismissListener(this));
         } else if (msg.what == 4) {
-            // Swaps which of the two views is VISIBLE (0) and which is INVISIBLE (4); an invisible
-            // view keeps its layout space.
+            // Swaps which of the two views is VISIBLE and which is INVISIBLE; an invisible view
+            // keeps its layout space.
             if (this.activity.noPageContainer.isShown()) {
-                this.activity.noPageContainer.setVisibility(4);
-                this.activity.documentView.setVisibility(0);
+                this.activity.noPageContainer.setVisibility(View.INVISIBLE);
+                this.activity.documentView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.noPageContainer.setVisibility(0);
-                this.activity.documentView.setVisibility(4);
+                this.activity.noPageContainer.setVisibility(View.VISIBLE);
+                this.activity.documentView.setVisibility(View.INVISIBLE);
             }
         } else if (msg.what == 5) {
             if (this.activity.tabContainer != null) {
                 this.activity.tabContainer.refresh();
             }
         } else if (msg.what == 6) {
-            CustomDialogFragment.getInstance();
             // Confirming goes to LoginActivity and finishes the main screen.
-            this.activity.infoDialog = CustomDialogFragment.showAlertDialog(this.activity.activity, (String) msg.obj, new LoginRedirectClickListener(this), null, false);
+            this.activity.infoDialog = CustomDialogFragment.getInstance().showAlertDialog(this.activity.activity, (String) msg.obj, new LoginRedirectClickListener(this), null, false);
         } else if (msg.what == 7) {
             PopupHelper.getInstance().showTip(this.activity.activity, (String) msg.obj, this.activity.findViewById(msg.arg1));
         } else if (msg.what == 8) {

@@ -91,7 +91,6 @@ final class NetworkCheckTask extends ProgressDialogTask {
 			LoginActivity.openMainActivity(owner.activity);
 			break;
 		case 2:
-			owner.activity.getString(R.string.alert_title);
 			// Only the unstable case offers a retry; codes 4 and 3 show a plain message.
 			CustomDialogFragment
 					.getInstance()
@@ -103,7 +102,6 @@ final class NetworkCheckTask extends ProgressDialogTask {
 							null, true);
 			break;
 		case 4:
-			owner.activity.getString(R.string.alert_title);
 			CustomDialogFragment
 					.getInstance()
 					.showMessageDialog(
@@ -115,7 +113,6 @@ final class NetworkCheckTask extends ProgressDialogTask {
 							null);
 			break;
 		case 3:
-			owner.activity.getString(R.string.alert_title);
 			CustomDialogFragment
 					.getInstance()
 					.showMessageDialog(

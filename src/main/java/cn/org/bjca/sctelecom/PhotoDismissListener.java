@@ -2,6 +2,7 @@ package cn.org.bjca.sctelecom;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
@@ -36,7 +37,7 @@ final class PhotoDismissListener implements DialogInterface.OnDismissListener {
             return;
         } else if (list.size() == 1) {
             try {
-                this.owner.activity.signatureSdk.generate(((SignObject) list.get(0)).dataType);
+                this.owner.activity.signatureSdk.generate(list.get(0).dataType);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,7 +58,7 @@ final class PhotoDismissListener implements DialogInterface.OnDismissListener {
             listView.setItemsCanFocus(false);
             // A transparent cache hint keeps scrolling from painting a solid background behind the
             // rows.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setAdapter(new ItemAdapter(context, list));
             listView.setOnItemClickListener(listener);
             PopupHelper.getInstance().showBubble(this.owner.activity.activity, this.owner.activity.signButton, layout);

@@ -39,7 +39,6 @@ final class ServiceStatusHandler extends Handler {
 					&& (activity.alertDialog.isShowing())) {
 				return;
 			}
-			activity.getString(R.string.alert_title);
 			activity.alertDialog = CustomDialogFragment.getInstance()
 					.showAlertDialog(
 							activity.activity,

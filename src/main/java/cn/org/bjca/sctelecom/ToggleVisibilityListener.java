@@ -13,11 +13,11 @@ final class ToggleVisibilityListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Only INVISIBLE (4) becomes VISIBLE (0); a VISIBLE or GONE panel becomes INVISIBLE.
-        if (this.panel.getVisibility() == 4) {
-            this.panel.setVisibility(0);
+        // Only INVISIBLE becomes VISIBLE; a VISIBLE or GONE panel becomes INVISIBLE.
+        if (this.panel.getVisibility() == View.INVISIBLE) {
+            this.panel.setVisibility(View.VISIBLE);
         } else {
-            this.panel.setVisibility(4);
+            this.panel.setVisibility(View.INVISIBLE);
         }
     }
 }

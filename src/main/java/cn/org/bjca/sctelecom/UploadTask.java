@@ -46,10 +46,9 @@ final class UploadTask extends ProgressDialogTask {
                 this.owner.activity.signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             }
             baos.flush();
-            jsonString = "rand:" + this.owner.activity.sendRand;
             // Encrypted with the bytes of sendRand in the platform charset, then sent as Base64
             // with default flags, which insert line breaks.
-            params.add(new BasicNameValuePair("padencimg", Base64.encodeToString(EncryptEngine.encrypt(this.owner.activity.sendRand.getBytes(), baos.toByteArray()), 0)));
+            params.add(new BasicNameValuePair("padencimg", Base64.encodeToString(EncryptEngine.encrypt(this.owner.activity.sendRand.getBytes(), baos.toByteArray()), Base64.DEFAULT)));
             baos.close();
             // Kept on the activity so destroyThread can reach it.
             this.owner.activity.httpDeal = new HttpDeal(this.owner.activity.activity, this.owner.activity.getResources().getString(R.string.upload_url), 3, params);
