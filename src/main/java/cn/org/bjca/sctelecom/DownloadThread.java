@@ -48,9 +48,9 @@ final class DownloadThread extends Thread
       System.gc();
       HttpClient httpClient = new DefaultHttpClient();
       HttpPost post = new HttpPost(URI.create(this.activity.getString(R.string.download_url)));
-      List pats = new ArrayList();
-      pats.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(this.activity.activity).toEncryptedJson()));
-      post.setEntity(new UrlEncodedFormEntity(pats, "UTF-8"));
+      List params = new ArrayList();
+      params.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(this.activity.activity).toEncryptedJson()));
+      post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
       // 3000 ms for both connect and read. A read timeout ends in the SocketTimeoutException
       // branch.
       post.getParams().setParameter("http.connection.timeout", 3000);

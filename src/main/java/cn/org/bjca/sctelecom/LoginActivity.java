@@ -96,8 +96,8 @@ public class LoginActivity extends android.app.Activity {
                     // A record needs exactly three '|'-separated fields. "a|b|c" and "a||c" pass.
                     // "a|b|" fails, because split drops trailing empty strings and leaves two
                     // fields.
-                    List<String> records = Arrays.asList(contents.split("\\|"));
-                    if (records.size() == 3) {
+                    List<String> fields = Arrays.asList(contents.split("\\|"));
+                    if (fields.size() == 3) {
                         isValidRecord = true;
                     }
                 }

@@ -34,15 +34,15 @@ final class NetworkCheckTask extends ProgressDialogTask {
 
 	private Integer checkNetwork() {
 		try {
-			float testNetworkSync = HttpUtil
+			float answered = HttpUtil
 					.testNetworkSync(owner.activity.activity);
 
 			// The test value is the share of the ten pings answered: none counts as unavailable,
 			// and some but not all as unstable.
-			if (testNetworkSync < 0.1F) {
+			if (answered < 0.1F) {
 				return resultUnavailable;
 			}
-			if (testNetworkSync < 0.9) {
+			if (answered < 0.9) {
 				return resultUnstable;
 			}
 		} catch (Exception e) {
@@ -74,20 +74,20 @@ final class NetworkCheckTask extends ProgressDialogTask {
 		// guarantees.
 		switch ((Integer) result) {
 		case 1:
-			OperatorRecords recordDb = OperatorRecords
+			OperatorRecords records = OperatorRecords
 					.getInstance(owner.activity.activity);
 			int itemIndex = owner.activity.operatorSpinner
 					.getSelectedItemPosition();
 			// Spinner positions are zero-based but records are keyed from 1, so position 0 loads
 			// record 1.
-			byte[] tempFields = recordDb
+			byte[] fields = records
 					.loadBytes("db_record", itemIndex + 1);
 			// A missing record clears the cached fields to null instead of keeping the previous
 			// operator's.
-			OperatorRecords.setCachedFields(tempFields != null ? new String(
-					tempFields) : null);
+			OperatorRecords.setCachedFields(fields != null ? new String(
+					fields) : null);
 			// The zero-based position is saved here, not the record key.
-			recordDb.saveIndex(itemIndex);
+			records.saveIndex(itemIndex);
 			LoginActivity.openMainActivity(owner.activity);
 			break;
 		case 2:
