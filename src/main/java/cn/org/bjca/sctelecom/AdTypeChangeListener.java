@@ -15,7 +15,7 @@ final class AdTypeChangeListener implements Preference.OnPreferenceChangeListene
   {
     // The summary reads "图片" for "picture" and "视频" for anything else, followed by the summary
     // string.
-    preference.setSummary(new StringBuilder(String.valueOf(((String)newValue).equals("picture") ? "图片" : "视频")).append(config.getString(R.string.preference_summary_ad)).toString());
+    preference.setSummary((((String)newValue).equals("picture") ? "图片" : "视频") + config.getString(R.string.preference_summary_ad));
 
     // Returning true lets the preference store the new value.
     return true;

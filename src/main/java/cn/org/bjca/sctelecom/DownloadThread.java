@@ -160,7 +160,7 @@ final class DownloadThread extends Thread
       else
       {
         this.activity.mainHandler.postHideProgress();
-        String errorStr = new StringBuilder(String.valueOf(this.activity.getString(R.string.alert_message_server_code))).append(response.getStatusLine().getStatusCode()).toString();
+        String errorStr = this.activity.getString(R.string.alert_message_server_code) + response.getStatusLine().getStatusCode();
         this.activity.mainHandler.postText(errorStr);
       }
       post.abort();

@@ -334,7 +334,7 @@ final void initDocumentDecoder() {
   public void currentPageChanged(int currentPageIndex)
   {
     // Shown one-based: index 0 with 12 after the slash reads "1/12".
-    String pageNo = new StringBuilder(String.valueOf(currentPageIndex + 1)).append("/").append(this.documentController.c()).toString();
+    String pageNo = (currentPageIndex + 1) + "/" + this.documentController.c();
     // One toast is reused, so quick page changes update it instead of queueing new toasts.
     if (this.pageToast != null)
       this.pageToast.setText(pageNo);
@@ -464,7 +464,7 @@ final void initDocumentDecoder() {
     {
       e.printStackTrace();
       // The dialog text is the init error message followed by the exception's text.
-      CustomDialogFragment.getInstance().showFinishDialog(this.activity, new StringBuilder(String.valueOf(getString(R.string.alert_message_init_error))).append(e).toString());
+      CustomDialogFragment.getInstance().showFinishDialog(this.activity, getString(R.string.alert_message_init_error) + e);
     }
   }
 
@@ -507,7 +507,7 @@ final void initDocumentDecoder() {
     // Passes the new checked state to fullScreenController, then restarts with the same intent.
     case 2:
       item.setChecked(!item.isChecked());
-      item.setTitle(new StringBuilder("Full screen ").append(item.isChecked() ? "on" : "off").toString());
+      item.setTitle("Full screen " + (item.isChecked() ? "on" : "off"));
       this.fullScreenController.a(item.isChecked());
       finish();
       startActivity(getIntent());

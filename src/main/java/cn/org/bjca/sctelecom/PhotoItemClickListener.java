@@ -14,16 +14,16 @@ import java.util.ArrayList;
  */
 final class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     final PhotoDismissListener owner;
-    private final ArrayList photos;
+    private final ArrayList<SignObject> photos;
 
-    PhotoItemClickListener(PhotoDismissListener listener, ArrayList list) {
+    PhotoItemClickListener(PhotoDismissListener listener, ArrayList<SignObject> list) {
         this.owner = listener;
         this.photos = list;
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            this.owner.owner.activity.signatureSdk.generate(((SignObject) this.photos.get(position)).dataType);
+            this.owner.owner.activity.signatureSdk.generate(this.photos.get(position).dataType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,6 @@ final class SendResultListener implements OnSendResultListener {
     public final void onSendResult(HttpResult httpResult) {
         // Code followed directly by the message with no separator, e.g. 200 and "OK" give "200OK".
         // Being non-null, it ends the wait in upload().
-        this.task.result = new StringBuilder(String.valueOf(httpResult.getResultCode())).append(httpResult.getResultMessage()).toString();
+        this.task.result = httpResult.getResultCode() + httpResult.getResultMessage();
     }
 }
