@@ -51,9 +51,9 @@ public class BjcaConfig extends PreferenceActivity {
     public static int dpToPixels(Activity activity, int dp) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // densityDpi / 160 is the scale from dp to px. For example, 10 dp at 320 dpi gives 20 px,
-        // and 3 dp at 240 dpi gives 4.5, which the int cast truncates to 4.
-        return (int) (dp * (metrics.densityDpi / 160.0));
+        // densityDpi / DENSITY_DEFAULT (160) is the scale from dp to px. For example, 10 dp at 320
+        // dpi gives 20 px, and 3 dp at 240 dpi gives 4.5, which the int cast truncates to 4.
+        return (int) (dp * (metrics.densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static Intent wifiSettingsIntent() {
