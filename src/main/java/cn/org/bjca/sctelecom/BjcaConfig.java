@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -50,9 +51,9 @@ public class BjcaConfig extends PreferenceActivity {
     public static int dpToPixels(Activity activity, int dp) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // densityDpi / 160 is the scale from dp to px. For example, 10 dp at 320 dpi gives 20 px,
-        // and 3 dp at 240 dpi gives 4.5, which the int cast truncates to 4.
-        return (int) (dp * (metrics.densityDpi / 160.0));
+        // densityDpi / DENSITY_DEFAULT (160) is the scale from dp to px. For example, 10 dp at 320
+        // dpi gives 20 px, and 3 dp at 240 dpi gives 4.5, which the int cast truncates to 4.
+        return (int) (dp * (metrics.densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static Intent wifiSettingsIntent() {
@@ -99,9 +100,8 @@ public class BjcaConfig extends PreferenceActivity {
             ImageView imageView = new ImageView(self);
             imageView.setImageDrawable(self.getResources().getDrawable(R.drawable.about));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // ColorDrawable(0) is fully transparent, so only the image shows and there is no
-            // dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A fully transparent background: only the image shows and there is no dialog frame.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             dialog.getWindow().setContentView(imageView);

@@ -56,7 +56,6 @@ public class LoginActivity extends android.app.Activity {
             operatorSpinner.setEnabled(true);
             operatorSpinner.setSelection(OperatorRecords.getInstance(activity).getIndex(), true);
         }
-        String text = "operid:" + operatorSpinner.getSelectedItem();
     }
 
     static void stopPollingService(LoginActivity loginActivity) {
@@ -97,8 +96,8 @@ public class LoginActivity extends android.app.Activity {
                     // A record needs exactly three '|'-separated fields. "a|b|c" and "a||c" pass.
                     // "a|b|" fails, because split drops trailing empty strings and leaves two
                     // fields.
-                    List<String> records = Arrays.asList(contents.split("\\|"));
-                    if (records.size() == 3) {
+                    List<String> fields = Arrays.asList(contents.split("\\|"));
+                    if (fields.size() == 3) {
                         isValidRecord = true;
                     }
                 }
@@ -109,16 +108,13 @@ public class LoginActivity extends android.app.Activity {
                     //Make the new item selected in the spinner.
                     OperatorRecords.getInstance(activity).saveIndex(index - 1);
                     // Show an alert window for info.
-                    getString(R.string.alert_title);
                     // Auto-dismisses after 3000 ms. Keeping it in alertDialog lets finish()
                     // dismiss it if it is still showing.
                     alertDialog = CustomDialogFragment.getInstance().showTimedDialog(activity, new DismissListener(this), 3000, getString(R.string.alert_message_bound_success), false);
                 } else {
-                    getString(R.string.alert_title);
                     alertDialog = CustomDialogFragment.getInstance().showMessageDialog(activity, getString(R.string.alert_message_bound_failed_badbarcode), null);
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                getString(R.string.alert_title);
                 alertDialog = CustomDialogFragment.getInstance().showMessageDialog(activity, getString(R.string.alert_message_bound_failed), null);
             }
         }
@@ -156,14 +152,12 @@ public class LoginActivity extends android.app.Activity {
             operatorSpinner.setSelection(OperatorRecords.getInstance(activity).getIndex());
         }
         loginButton.setOnClickListener(new LoginButtonClickListener(this));
-        menuButton.setOnClickListener(new LoginClickListener2(this));
+        menuButton.setOnClickListener(new LoginMenuClickListener(this));
         overridePendingTransition(R.anim.scale_in_from_center, 0);
         // No bound operator id means no operator has been bound yet, so a prompt opens
         // immediately.
         if (OperatorRecords.getInstance(activity).getOperId() == null) {
-            CustomDialogFragment.getInstance();
-            getString(R.string.alert_title);
-            alertDialog = CustomDialogFragment.showAlertDialog(activity, getString(R.string.alert_message_not_bound),
+            alertDialog = CustomDialogFragment.getInstance().showAlertDialog(activity, getString(R.string.alert_message_not_bound),
                     new LoginClickListener(this), new LoginCancelClickListener(this), true);
         }
     }

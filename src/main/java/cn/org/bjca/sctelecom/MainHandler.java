@@ -2,27 +2,21 @@ package cn.org.bjca.sctelecom;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.org.bjca.sctelecom.UI.CustomDialogFragment;
 import cn.org.bjca.sctelecom.UI.PopupHelper;
 
 /**
  * Applies UI updates on the handler's thread for work posted from elsewhere. Each post method sets
- * the what code handleMessage switches on: 0 text, 1 complete, 2 progress, 3 alert, 4 toggle, 5
- * refresh, 6 alert dialog, 7 tip, 8 startDownload.
+ * the what code handleMessage switches on: 0 text, 1 hide progress, 2 progress, 3 alert, 4 toggle,
+ * 5 refresh, 6 login alert, 7 tip, 8 startDownload.
  */
 final class MainHandler extends Handler {
     final MainActivity activity;
 
-    private MainHandler(MainActivity mainActivity) {
+    MainHandler(MainActivity mainActivity) {
         this.activity = mainActivity;
-    }
-
-    /**
-     * The byte only tells this constructor apart from the private one; its value is ignored.
-     */
-    MainHandler(MainActivity mainActivity, byte unused) {
-        this(mainActivity);
     }
 
     public final void postRefresh() {
@@ -38,26 +32,26 @@ final class MainHandler extends Handler {
         sendMessage(msg);
     }
 
-    public final void postDialog(String title) {
+    public final void postLoginAlert(String message) {
         Message msg = obtainMessage();
         msg.what = 6;
-        msg.obj = title;
+        msg.obj = message;
         sendMessage(msg);
     }
 
     /**
-     * buttonId is looked up with findViewById only when the message is handled, and the tip
+     * viewId is looked up with findViewById only when the message is handled, and the tip
      * anchors to that view.
      */
-    public final void postDialogAt(String title, int buttonId) {
+    public final void postTip(String text, int viewId) {
         Message msg = obtainMessage();
         msg.what = 7;
-        msg.obj = title;
-        msg.arg1 = buttonId;
+        msg.obj = text;
+        msg.arg1 = viewId;
         sendMessage(msg);
     }
 
-    public final void postShowMain() {
+    public final void postDownloadAgain() {
         Message msg = obtainMessage();
         msg.what = 8;
         sendMessage(msg);
@@ -83,7 +77,7 @@ final class MainHandler extends Handler {
         sendMessage(msg);
     }
 
-    public final void postStatus() {
+    public final void postHideProgress() {
         Message msg = obtainMessage();
         msg.what = 1;
         sendMessage(msg);
@@ -106,27 +100,25 @@ final class MainHandler extends Handler {
                 this.activity.loadingDialog.setProgressValue(msg.arg1);
             }
         } else if (msg.what == 3) {
-            this.activity.getString(R.string.alert_title);
             // Closing this dialog resumes mediaController through MainDialogDismissListener.
             this.activity.infoDialog = CustomDialogFragment.getInstance().showMessageDialog(this.activity.activity, (String) msg.obj, new MainDialogDismissListener(this));
         } else if (msg.what == 4) {
-            // Swaps which of the two views is VISIBLE (0) and which is INVISIBLE (4); an invisible
-            // view keeps its layout space.
+            // Swaps which of the two views is VISIBLE and which is INVISIBLE; an invisible view
+            // keeps its layout space.
             if (this.activity.noPageContainer.isShown()) {
-                this.activity.noPageContainer.setVisibility(4);
-                this.activity.documentView.setVisibility(0);
+                this.activity.noPageContainer.setVisibility(View.INVISIBLE);
+                this.activity.documentView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.noPageContainer.setVisibility(0);
-                this.activity.documentView.setVisibility(4);
+                this.activity.noPageContainer.setVisibility(View.VISIBLE);
+                this.activity.documentView.setVisibility(View.INVISIBLE);
             }
         } else if (msg.what == 5) {
             if (this.activity.tabContainer != null) {
                 this.activity.tabContainer.refresh();
             }
         } else if (msg.what == 6) {
-            CustomDialogFragment.getInstance();
             // Confirming goes to LoginActivity and finishes the main screen.
-            this.activity.infoDialog = CustomDialogFragment.showAlertDialog(this.activity.activity, (String) msg.obj, new LoginRedirectClickListener(this), null, false);
+            this.activity.infoDialog = CustomDialogFragment.getInstance().showAlertDialog(this.activity.activity, (String) msg.obj, new LoginRedirectClickListener(this), null, false);
         } else if (msg.what == 7) {
             PopupHelper.getInstance().showTip(this.activity.activity, (String) msg.obj, this.activity.findViewById(msg.arg1));
         } else if (msg.what == 8) {
