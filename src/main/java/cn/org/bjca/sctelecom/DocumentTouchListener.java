@@ -15,9 +15,9 @@ final class DocumentTouchListener
 
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
-    // Returning false leaves the event to other handlers. The touch only asks for the next hide to
+    // Returning false leaves the event to other handlers. The touch only asks for the next show to
     // be skipped.
-    this.activity.mediaController.requestSkipNextHide();
+    this.activity.mediaController.requestSkipNextShow();
     return false;
   }
 }

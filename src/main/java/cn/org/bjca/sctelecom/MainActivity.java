@@ -426,7 +426,7 @@ final void initDocumentDecoder() {
       mediaView.setVisibility(4);
       this.mediaController = new MediaVisibilityManager(this.activity);
       this.mediaController.attach(mediaView);
-      this.mediaController.scheduleAutoHide();
+      this.mediaController.scheduleAutoShow();
       RelativeLayout appMain = ((RelativeLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.entry, null));
 
       appMain.setOnTouchListener(new DocumentTouchListener(this));

@@ -22,7 +22,7 @@ final class MainHandler2 extends Handler {
 			if ((activity.serviceBound) && (!activity.downloading)
 					&& (!activity.documentReady)) {
 				if (activity.mediaController.isVisible()) {
-					activity.mediaController.animateShow();
+					activity.mediaController.animateHide();
 				}
 				activity.sendRand = ((String) message.obj);
 				activity.startDownload(false);
@@ -32,7 +32,7 @@ final class MainHandler2 extends Handler {
 		// repeated messages never stack dialogs.
 		case 257:
 			if (activity.mediaController.isVisible()) {
-				activity.mediaController.animateShow();
+				activity.mediaController.animateHide();
 			}
 			activity.mediaController.pause();
 			if ((activity.alertDialog != null)

@@ -13,28 +13,28 @@ public final class MediaVisibilityManager {
 	boolean contentAttached;
 	boolean visible;
 	boolean locked;
-	boolean skipNextHide;
+	boolean skipNextShow;
 	private int delayMs;
 	private Activity activity;
 	private Timer timer;
 	
 	Animation.AnimationListener animationListener = new VisibilityAnimationListener(this);
-	private TimerTask hideTask = new HideTimerTask(this);
+	private TimerTask idleShowTask = new IdleShowTask(this);
 	
-	public MediaVisibilityManager(Activity a) {
+	public MediaVisibilityManager(Activity activity) {
 		contentAttached = false;
 		visible = false;
 		locked = false;
-		skipNextHide = false;
+		skipNextShow = false;
 		delayMs = 20000;
 		timer = new Timer();
-		this.activity = a;
+		this.activity = activity;
 	}
 
-	public final void attach(View mv) {
-		if (mv instanceof MediaPlayerImpl) {
-			mediaView = (MediaPlayerImpl) mv;
-			mediaView.setOnClickListener(new ToggleClickListener(this));
+	public final void attach(View view) {
+		if (view instanceof MediaPlayerImpl) {
+			mediaView = (MediaPlayerImpl) view;
+			mediaView.setOnClickListener(new HideOnClickListener(this));
 			contentAttached = mediaView.isContentAdded();
 		}
 	}
@@ -44,13 +44,13 @@ public final class MediaVisibilityManager {
 		return visible;
 	}
 	
-	public final void requestSkipNextHide() {
-		skipNextHide = true;
+	public final void requestSkipNextShow() {
+		skipNextShow = true;
 	}
 
-	public final void scheduleAutoHide() {
+	public final void scheduleAutoShow() {
 		if (contentAttached) {
-			timer.scheduleAtFixedRate(hideTask, delayMs, delayMs);
+			timer.scheduleAtFixedRate(idleShowTask, delayMs, delayMs);
 		}
 	}
 
@@ -60,7 +60,7 @@ public final class MediaVisibilityManager {
 
 	public final void unlock() {
 		locked = false;
-		skipNextHide = true;
+		skipNextShow = true;
 	}
 
 	public final void destroy() {
@@ -72,19 +72,19 @@ public final class MediaVisibilityManager {
 		}
 	}
 
-	public final void animateToggle() {
-		if (Build.VERSION.SDK_INT < 13) {
-			activity.runOnUiThread(new LegacySlideRunnable(this));
+	public final void animateShow() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+			activity.runOnUiThread(new InstantShowRunnable(this));
 		} else {
 			activity.runOnUiThread(new SlideInRunnable(this));
 		}
 	}
 
-	public final void animateShow() {
-		if (android.os.Build.VERSION.SDK_INT < 13) {
-			activity.runOnUiThread(new SlideRunnable(this));
+	public final void animateHide() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+			activity.runOnUiThread(new InstantHideRunnable(this));
 		} else {
-			activity.runOnUiThread(new PreparedAnimationRunner(this));
+			activity.runOnUiThread(new SlideOutRunnable(this));
 		}
 	}
 
@@ -95,7 +95,7 @@ public final class MediaVisibilityManager {
 	}
 	
 	public final void resume() {
-		if (mediaView != null && visible == true) {
+		if (mediaView != null && visible) {
 			mediaView.play();
 		}
 	}

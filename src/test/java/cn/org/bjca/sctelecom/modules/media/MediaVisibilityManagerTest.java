@@ -78,7 +78,7 @@ public class MediaVisibilityManagerTest {
 	/** Starts the main screen and takes its idle timer over: the timer must be running, then the test plays it. */
 	private void start() throws Exception {
 		manager = BjcaConfigTest.MainScreen.mediaController(main = screen.start());
-		Field field = MediaVisibilityManager.class.getDeclaredField("hideTask");
+		Field field = MediaVisibilityManager.class.getDeclaredField("idleShowTask");
 		field.setAccessible(true);
 		tick = (TimerTask) field.get(manager);
 		assertTrue("the idle timer runs", tick.cancel());

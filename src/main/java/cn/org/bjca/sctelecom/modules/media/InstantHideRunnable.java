@@ -1,9 +1,9 @@
 package cn.org.bjca.sctelecom.modules.media;
 
-final class LegacySlideRunnable implements Runnable {
+final class InstantHideRunnable implements Runnable {
 	final MediaVisibilityManager manager;
 
-	LegacySlideRunnable(MediaVisibilityManager manager) {
+	InstantHideRunnable(MediaVisibilityManager manager) {
 		this.manager = manager;
 	}
 

@@ -1,9 +1,9 @@
 package cn.org.bjca.sctelecom.modules.media;
 
-final class SlideRunnable implements Runnable {
+final class InstantShowRunnable implements Runnable {
 	final MediaVisibilityManager manager;
 
-	SlideRunnable(MediaVisibilityManager manager) {
+	InstantShowRunnable(MediaVisibilityManager manager) {
 		this.manager = manager;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class PreparedAnimationRunner implements Runnable {
+final class SlideOutRunnable implements Runnable {
 	final MediaVisibilityManager manager;
 
-	PreparedAnimationRunner(MediaVisibilityManager manager) {
+	SlideOutRunnable(MediaVisibilityManager manager) {
 		this.manager = manager;
 	}
 
