@@ -48,7 +48,7 @@ final class DownloadThread extends Thread
       HttpClient httpClient = new DefaultHttpClient();
       HttpPost post = new HttpPost(URI.create(this.activity.getString(R.string.download_url)));
       List pats = new ArrayList();
-      pats.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(this.activity.activity).toEncryptedJson()));
+      pats.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(this.activity.activity).toEncodedJson()));
       post.setEntity(new UrlEncodedFormEntity(pats, "UTF-8"));
       // 3000 ms for both connect and read. A read timeout ends in the SocketTimeoutException
       // branch.

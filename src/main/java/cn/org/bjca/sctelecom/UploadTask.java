@@ -37,7 +37,7 @@ final class UploadTask extends ProgressDialogTask {
     private String upload() {
         try {
             List<BasicNameValuePair> params = new ArrayList<>();
-            String jsonString = OperatorRecords.getInstance(this.owner.activity.activity).toEncryptedJson();
+            String jsonString = OperatorRecords.getInstance(this.owner.activity.activity).toEncodedJson();
             params.add(new BasicNameValuePair("padjson", jsonString));
             params.add(new BasicNameValuePair("padimg", this.owner.activity.signatureSdk.buildSignature()));
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -17,7 +17,7 @@ final class FrameCallback implements Camera.PreviewCallback {
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera)
     {
-        if(owner.overlay != null && owner.overlayEnabled == true)
+        if(owner.overlay != null && owner.overlayEnabled)
         {
             owner.overlay.processFrame(data, owner.frameWidth, owner.frameHeight);
         }

@@ -80,8 +80,6 @@ extends SurfaceView implements SurfaceHolder.Callback {
 			{
 				maxHeight = s.height;
 				maxWidth = s.width;
-				@SuppressWarnings("unused")
-				String sss = "supported preview size:" + maxWidth + "x" + maxHeight;
 			}
 		}
 		
@@ -119,9 +117,6 @@ extends SurfaceView implements SurfaceHolder.Callback {
 		// is shown.
 		holder.setFixedSize(maxWidth, maxHeight);
 		
-		@SuppressWarnings("unused")
-		String ss = "chosen preview size:" + maxWidth + "x" + maxHeight;
-		
 		parameters.setPictureSize(1280, 720);
 	}
 	
@@ -157,7 +152,7 @@ extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		
 		// Stays -1 when no back-facing camera is found; the loop keeps the last back-facing index.
-		int cameraFacing = -1;
+		int cameraId = -1;
 		int cameraAvailableCount = Camera.getNumberOfCameras();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
@@ -166,12 +161,12 @@ extends SurfaceView implements SurfaceHolder.Callback {
 			Camera.getCameraInfo(i, cameraInfo);
 			if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
 			{
-				cameraFacing = i;
+				cameraId = i;
 			}
 		}
 	       // An open failure is reported as a false preview result and leaves camera null.
 	       try {
-	    	   camera = Camera.open(cameraFacing);
+	    	   camera = Camera.open(cameraId);
 	       } catch (Exception e) {
 	    	   e.printStackTrace();
 	    	   if(listener != null)

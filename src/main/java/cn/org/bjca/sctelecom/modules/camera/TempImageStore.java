@@ -51,7 +51,7 @@ public final class TempImageStore {
 		return bitmap;
 	}
 	
-	public final void startCamera(Activity activity, int reqCode)
+	public final void startCamera(Activity activity, int requestCode)
 	{
 		Intent cameraIntent; 
 		
@@ -60,7 +60,7 @@ public final class TempImageStore {
         cameraIntent.setClass(activity,CameraActivity.class);  
         // Passed as a plain string path, not a Uri.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputPath);
-        activity.startActivityForResult(cameraIntent, reqCode);
+        activity.startActivityForResult(cameraIntent, requestCode);
 	}
 
 }

@@ -24,9 +24,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		crashText += ex.getMessage();
 
-		for(StackTraceElement i : ex.getStackTrace())
+		for(StackTraceElement element : ex.getStackTrace())
 		{
-			crashText += "at:" + i.getClassName() + "." + i.getMethodName() + "(" + i.getFileName() + ":" + i.getLineNumber() + ")\n";
+			crashText += "at:" + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\n";
 		}
 
 		crashText += "Caused by:";
@@ -35,19 +35,17 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		{
 			crashText += ex.getCause().getMessage() + "\n";
 
-			for(StackTraceElement i : ex.getCause().getStackTrace())
+			for(StackTraceElement element : ex.getCause().getStackTrace())
 			{
-				crashText += "at:" + i.getClassName() + "." + i.getMethodName() + "(" + i.getFileName() + ":" + i.getLineNumber() + ")\n";
+				crashText += "at:" + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\n";
 			}
 		}else
 		{
 			crashText += "null pointer exception";
 		}
 	     
-        String filePath = crashLogPath;  
-        
         // The log is written before the listener is called, so onCrash runs after the file write.
-        FileUtils.writeBytesToFile(crashText.getBytes(), filePath);
+        FileUtils.writeBytesToFile(crashText.getBytes(), crashLogPath);
 
 		if(listener != null)
 		{

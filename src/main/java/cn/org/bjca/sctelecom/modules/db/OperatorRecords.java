@@ -62,9 +62,9 @@ public final class OperatorRecords {
 		byte[] data = json.getBytes();
 		// Reopened because the scan above closed it.
 		this.db = RecordDatabase.open("db_record", this.context);
-		long l = this.db.insertRecord(data, data.length);
+		long rowId = this.db.insertRecord(data, data.length);
 		this.db.close();
-		return l;
+		return rowId;
 	}
 
 	public final ArrayList listOperIds() {
@@ -100,8 +100,8 @@ public final class OperatorRecords {
 	/**
 	 * Keeps a single row per table: inserts row 1 if it is missing, otherwise overwrites row 1.
 	 */
-	public final void saveBytes(String dbName, byte[] data) {
-		this.db = RecordDatabase.open(dbName, this.context);
+	public final void saveBytes(String tableName, byte[] data) {
+		this.db = RecordDatabase.open(tableName, this.context);
 		if (this.db.readRecord(1) == null)
 			this.db.insertRecord(data, data.length);
 		else {
@@ -111,8 +111,8 @@ public final class OperatorRecords {
 		this.db.close();
 	}
 
-	public final byte[] loadBytes(String dbName, int index) {
-		this.db = RecordDatabase.open(dbName, this.context);
+	public final byte[] loadBytes(String tableName, int index) {
+		this.db = RecordDatabase.open(tableName, this.context);
 		byte[] result = this.db.readRecord(index);
 		this.db.close();
 		return result;
@@ -139,15 +139,15 @@ public final class OperatorRecords {
 		}
 	}
 
-	public final boolean deleteRecord(String dbName, int id) {
-		this.db = RecordDatabase.open(dbName, this.context);
+	public final boolean deleteRecord(String tableName, int id) {
+		this.db = RecordDatabase.open(tableName, this.context);
 		boolean result =  this.db.deleteRecord(id);
 		this.db.close();
 		return result;
 	}
 
-	public final byte[] loadFirstRecord(String dbName){
-		this.db = RecordDatabase.open(dbName, this.context);
+	public final byte[] loadFirstRecord(String tableName){
+		this.db = RecordDatabase.open(tableName, this.context);
 		byte[] result = this.db.readRecord(1);
 		this.db.close();
 		return result;
@@ -180,7 +180,7 @@ public final class OperatorRecords {
 	}
 
 	// builds the operator JSON and encodes it
-	public final String toEncryptedJson() {
+	public final String toEncodedJson() {
 		// A stored current record is required: a null id makes new String throw
 		// NullPointerException.
 		String operId = getOperId();

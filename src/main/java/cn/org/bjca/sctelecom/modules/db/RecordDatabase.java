@@ -16,12 +16,12 @@ public final class RecordDatabase {
 	/**
 	 * Each call opens a new adapter, and the caller must close it.
 	 */
-	public static RecordDatabase open(String dbName, Context context) {
+	public static RecordDatabase open(String tableName, Context context) {
 		RecordDatabase recordDatabase = new RecordDatabase();
 		recordDatabase.adapter = new DBAdapter(context, "BJCADB");
-		recordDatabase.tableName = dbName;
+		recordDatabase.tableName = tableName;
 		recordDatabase.context = context;
-		recordDatabase.adapter.tableName = dbName;
+		recordDatabase.adapter.tableName = tableName;
 		recordDatabase.adapter.open();
 		return recordDatabase;
 	}

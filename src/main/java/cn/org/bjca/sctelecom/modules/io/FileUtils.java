@@ -25,7 +25,7 @@ public final class FileUtils {
 				file.delete();
 			// The return value comes from createNewFile alone; an exception while writing is only
 			// logged.
-			result = file.getParentFile().mkdirs();
+			file.getParentFile().mkdirs();
 			result = file.createNewFile();
 			FileOutputStream outputStream = new FileOutputStream(
 					file);

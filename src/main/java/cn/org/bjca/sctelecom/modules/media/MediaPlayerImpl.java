@@ -12,7 +12,7 @@ public class MediaPlayerImpl extends FrameLayout implements MediaCallback {
 	private static PhotoViewer photoViewer;
 	static TransparentVideoView videoView;
 	
-	private static android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+	private static FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	private boolean contentAdded;
 	private MediaType mediaType;
 	boolean playing;

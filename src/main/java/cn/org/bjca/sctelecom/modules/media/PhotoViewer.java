@@ -75,10 +75,8 @@ public class PhotoViewer extends ImageView implements MediaCallback {
 		if (list == null)
 			return;
 		else {
-			File afile[] = list;
-			int i1 = afile.length;
-			for (int j = 0; j < i1; j++) {
-				File f = afile[j];
+			for (int j = 0; j < list.length; j++) {
+				File f = list[j];
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
 					if (bitmap == null)
@@ -92,7 +90,7 @@ public class PhotoViewer extends ImageView implements MediaCallback {
 			}
 			frames.setOneShot(false);
 			setBackgroundDrawable(frames);
-			setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+			setScaleType(ScaleType.CENTER_INSIDE);
 		}
 		frames.start();
 	}

@@ -30,10 +30,9 @@ public final class PageLayout {
 	}
 
 	public final RectF getBitmapRect(l pageModel, Bitmap bitmap) {
-		int pos = current;
 		RectF formFieldRect = null;
 
-		PageRect pageRect = pos < pages.size() ? (PageRect) pages.get(pos) : null;
+		PageRect pageRect = current < pages.size() ? (PageRect) pages.get(current) : null;
 		if (pageRect != null) {
 			RectF zoomedPageRect = pageModel.f();
 			float scale = zoomedPageRect.bottom / 842f;

@@ -7,8 +7,8 @@ final class PageRect {
 	private RectF rect;
 	final PageLayout owner;
 
-	public PageRect(PageLayout pageLayoutInstance, int pageNo, RectF rect) {
-		this.owner = pageLayoutInstance;
+	public PageRect(PageLayout owner, int pageNo, RectF rect) {
+		this.owner = owner;
 		this.pageNo = pageNo;
 		this.rect = rect;
 	}

@@ -37,7 +37,7 @@ final class CaptureUploadTask extends ProgressDialogTask {
 			((ServiceHandlerBase)this.handler).pending.add(new BasicNameValuePair("padjson",
 					OperatorRecords
 					.getInstance(((ServiceHandlerBase)this.handler).activity)
-					.toEncryptedJson()));
+					.toEncodedJson()));
 			((ServiceHandlerBase)this.handler).pending
 			.add(new BasicNameValuePair("padimg", Base64
 					.encodeToString(deaddata, Base64.DEFAULT)));

@@ -22,7 +22,7 @@ final class PollingTask extends TimerTask {
 		{
 			try {
 				owner.service.list.clear();
-				owner.service.list.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(owner.service.getApplicationContext()).toEncryptedJson()));
+				owner.service.list.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(owner.service.getApplicationContext()).toEncodedJson()));
 				owner.httpDeal.init(owner.service.list);
 				new Thread(owner.httpDeal).start();
 			}catch (Exception e) {

@@ -2,7 +2,7 @@ package cn.org.bjca.sctelecom.modules.update;
 
 import android.view.View;
 
-final class CancelClickListener implements android.view.View.OnClickListener {
+final class CancelClickListener implements View.OnClickListener {
 	final UpdateManager manager;
 
 	CancelClickListener(UpdateManager manager) {

@@ -2,7 +2,7 @@ package cn.org.bjca.sctelecom.modules.update;
 
 import android.view.View;
 
-final class CancelDownloadListener implements android.view.View.OnClickListener {
+final class CancelDownloadListener implements View.OnClickListener {
 	final UpdateManager manager;
 	private final Thread downloadThread;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.org.bjca.sctelecom.R;
 import cn.org.bjca.sctelecom.UI.ProgressDialog;
 
-final class DownloadClickListener implements android.view.View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
 	final UpdateManager manager;
 
 	DownloadClickListener(UpdateManager manager) {
@@ -18,7 +18,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 		manager.progressDialog = new ProgressDialog(manager.activity, 1, true);
 		manager.progressDialog.setTitleText("正在下载");
 		manager.progressDialog.setMessageText("请稍候...");
-		String url = (new StringBuilder(String.valueOf(manager.activity.getResources().getString(R.string.update_url)))).append(manager.versionName).toString();
+		String url = manager.activity.getResources().getString(R.string.update_url) + manager.versionName;
 		manager.progressDialog.show();
 		Thread downloadThread = new DownloadThread(manager, url);
 		manager.progressDialog.setCancelListener(new CancelDownloadListener(manager, downloadThread));

@@ -37,13 +37,13 @@ final class DownloadThread extends Thread {
 				fos = new FileOutputStream(manager.apkFile);
 
 				byte[] buffer = new byte[1024];
-				int ch = 0;
-				while ((ch = is.read(buffer)) != -1) {
+				int count = 0;
+				while ((count = is.read(buffer)) != -1) {
 					if (manager.cancelled) {
 						break;
 					}
-					fos.write(buffer, 0, ch);
-					downloaded += ch;
+					fos.write(buffer, 0, count);
+					downloaded += count;
 					manager.progressDialog.setProgressValue((int) ((downloaded / (double) totalSize) * 100));
 				}
 			}

@@ -25,7 +25,7 @@ final class UpdateHandler extends Handler {
 		} else if (manager.cancelled) {
 			manager.apkFile.delete();
 		} else {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(manager.apkFile), "application/vnd.android.package-archive");
 			manager.activity.startActivity(intent);

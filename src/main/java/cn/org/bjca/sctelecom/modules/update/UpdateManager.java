@@ -28,14 +28,14 @@ public final class UpdateManager {
     Handler handler;
     Dialog dialog;
 
-    public UpdateManager(Activity a) {
+    public UpdateManager(Activity activity) {
     	this.versionFileName = "version.txt";
     	this.remoteVersionCode = -1;
         cancelled = false;
         progressDialog = null;
         apkFile = null;
         handler = new UpdateHandler(this);
-        activity = a;
+        this.activity = activity;
     }
 
     final int getLocalVersionCode() {
@@ -49,9 +49,9 @@ public final class UpdateManager {
     }
 
     public final void checkUpdate() {
-    	ProgressDialogTask progressDialog = new VersionCheckTask(this, activity, "消息", "检查更新");
+    	ProgressDialogTask versionCheck = new VersionCheckTask(this, activity, "消息", "检查更新");
         try {
-        	progressDialog.execute(new URL(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.update_url))).append(versionFileName).toString()));
+        	versionCheck.execute(new URL(activity.getResources().getString(R.string.update_url) + versionFileName));
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -60,13 +60,12 @@ public final class UpdateManager {
     public final void showUpdateDialog() {
         StringBuffer sb = new StringBuffer();
         sb.append("新版本:(");
-        String s2 = versionName.split("_")[3];
-        sb.append((new StringBuilder(String.valueOf(s2.substring(0, s2.indexOf(".apk"))))).append(")包含内容：\n").toString());
-        String as[] = description.split("#");
-        int j = as.length;
-        for (int k = 0; k < j; k++) {
-            String s1 = as[k];
-            sb.append((new StringBuilder("\n·")).append(s1).append("；").toString());
+        String versionLabel = versionName.split("_")[3];
+        sb.append(versionLabel.substring(0, versionLabel.indexOf(".apk")) + ")包含内容：\n");
+        String items[] = description.split("#");
+        for (int k = 0; k < items.length; k++) {
+            String item = items[k];
+            sb.append("\n·" + item + "；");
         }
 
         sb.append("\n\n是否更新？");

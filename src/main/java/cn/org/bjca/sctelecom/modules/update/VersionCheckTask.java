@@ -26,10 +26,10 @@ final class VersionCheckTask extends ProgressDialogTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		URL myFileUrl = (URL) params[0];
+		URL url = (URL) params[0];
 		boolean hasNewVersion = false;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 
@@ -41,9 +41,9 @@ final class VersionCheckTask extends ProgressDialogTask {
 			// The whole reply is read, not just the part already arrived.
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
-			int ch = 0;
-			while ((ch = is.read(buffer)) != -1) {
-				data.write(buffer, 0, ch);
+			int count = 0;
+			while ((count = is.read(buffer)) != -1) {
+				data.write(buffer, 0, count);
 			}
 			JSONObject jsonObject = new JSONObject(new String(data.toByteArray(), "utf-8"));
 
@@ -55,7 +55,7 @@ final class VersionCheckTask extends ProgressDialogTask {
 			e.printStackTrace();
 			return hasNewVersion;
 		}
-		hasNewVersion = manager.remoteVersionCode > manager.getLocalVersionCode() ? Boolean.valueOf(true) : Boolean.valueOf(false);
+		hasNewVersion = manager.remoteVersionCode > manager.getLocalVersionCode();
 		return hasNewVersion;
 	}
 
