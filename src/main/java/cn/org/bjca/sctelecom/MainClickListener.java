@@ -47,13 +47,13 @@ final class MainClickListener implements View.OnClickListener {
             return;
         } else if (v.equals(this.activity.cancelButton)) {
             // A second click while the hint is still shown abandons the current process
-            if (this.activity.overlayView == null || !this.activity.overlayView.isExpired()) {
+            if (this.activity.overlayView == null || !this.activity.overlayView.isShowing()) {
                 this.activity.overlayView = new TimedToast(ToastManager.getInstance(), this.activity.activity, "再次点击放弃本次办理");
                 this.activity.overlayView.show();
                 return;
             } else {
                 PopupHelper.getInstance().dismissTip();
-                // Reached only when an earlier hint exists and its isExpired() returns true.
+                // Reached only when an earlier hint exists and its isShowing() returns true.
                 this.activity.resetSignature();
                 return;
             }

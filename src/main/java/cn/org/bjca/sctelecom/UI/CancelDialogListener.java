@@ -4,17 +4,17 @@ import android.app.Dialog;
 import android.view.View;
 
 final class CancelDialogListener extends DialogClickListener {
-    private final Dialog dialog5;
+    private final Dialog dialog;
 
     /**
      * The fragment argument is unused; either button just dismisses the dialog.
      */
     CancelDialogListener(CustomDialogFragment customDialogFragment, Dialog dialog) {
-        this.dialog5 = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.dialog5.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -166,41 +166,41 @@ public final class CustomDialogFragment extends DialogFragment {
 			TextView tv_upload = (TextView) view.findViewById(R.id.custom_dialog_text_view_lb);
 			TextView tv_download = (TextView) view.findViewById(R.id.custom_dialog_text_view_rb);
 			String str = activity.getResources().getString(R.string.alert_message_your_network);
-			String[] img = null;
+			String[] advice = null;
 			int respondedPackets=(Integer)param.getValue("keyRespondedPackets");
 			long uploadSpeed=(Long)param.getValue("keyUploadSpeedKB");
 			long downloadSpeed=(Long)param.getValue("keyDownloadSpeedKB");
 			
 			int dropRate=(Integer)param.getValue("keyDropRate");
 			
-			img = HttpUtil.getNetworkAdvice(activity,respondedPackets,uploadSpeed,downloadSpeed);
-			// img[0] grades the network: "3" good, "1" bad, anything else normal; the same codes
+			advice = HttpUtil.getNetworkAdvice(activity,respondedPackets,uploadSpeed,downloadSpeed);
+			// advice[0] grades the network: "3" good, "1" bad, anything else normal; the same codes
 			// pick green, red or yellow below.
-			if (img[0].equals("3")) {
+			if (advice[0].equals("3")) {
 				str += activity.getResources().getString(R.string.alert_message_your_network_good);
-			} else if (img[0].equals("1")) {
+			} else if (advice[0].equals("1")) {
 				str += activity.getResources().getString(R.string.alert_message_your_network_bad);
 			} else {
 				str += activity.getResources().getString(R.string.alert_message_your_network_normal);
 			}
 			SpannableString s = new SpannableString(str);
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(img[0].equals("3") ? Color.GREEN : (img[0].equals("1") ? Color.RED
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(advice[0].equals("3") ? Color.GREEN : (advice[0].equals("1") ? Color.RED
 					: Color.YELLOW));// 颜色
 			// Styling runs from just after the full-width colon to the end. Without that colon,
 			// indexOf gives -1, the start becomes 0 and the whole text is styled.
-			s.setSpan(redSpan, str.indexOf("：") + 1, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(colorSpan, str.indexOf("：") + 1, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Doubles the size of the grade text.
 			RelativeSizeSpan sizeSpan = new RelativeSizeSpan(2.0f);// 字体相对大小
 			s.setSpan(sizeSpan, str.indexOf("：") + 1, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView.setText(s);
 			tv_dropratetext.setText(String.format(activity.getResources().getString(R.string.alert_message_drop_rate),dropRate));
 			
-			// A suggestion stored under keySuggestion takes precedence over the advice in img[1].
-			String suggesion=(String)param.getValue("keySuggestion");
-			if(suggesion!=null)
-				secondarytextview.setText(suggesion);
+			// A suggestion stored under keySuggestion takes precedence over advice[1].
+			String suggestion=(String)param.getValue("keySuggestion");
+			if(suggestion!=null)
+				secondarytextview.setText(suggestion);
 			else
-				secondarytextview.setText(img[1]);
+				secondarytextview.setText(advice[1]);
 			
 			tv_upload.setText(String.format(activity.getResources().getString(R.string.alert_message_upload_speed),uploadSpeed));
 			tv_download.setText(String.format(activity.getResources().getString(R.string.alert_message_download_speed), downloadSpeed ));

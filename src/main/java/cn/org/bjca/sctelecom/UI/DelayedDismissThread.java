@@ -11,11 +11,11 @@ final class DelayedDismissThread extends Thread {
     private final int delayMs;
     private final boolean finishActivity;
 
-    DelayedDismissThread(CustomDialogFragment father,int delaymS, Dialog dialogView, boolean finishActivity2, Activity context) {
-        this.delayMs = delaymS;
-        this.dialog = dialogView;
-        this.finishActivity = finishActivity2;
-        this.activity = context;
+    DelayedDismissThread(CustomDialogFragment customDialogFragment,int delayMs, Dialog dialog, boolean finishActivity, Activity activity) {
+        this.delayMs = delayMs;
+        this.dialog = dialog;
+        this.finishActivity = finishActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class DelayedDismissThread extends Thread {
         // An interrupt cuts the sleep short but does not abort: the dialog is still dismissed, and
         // the activity finished when requested.
         try {
-            sleep((long) this.delayMs);
+            sleep(this.delayMs);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -6,21 +6,21 @@ import android.view.View;
 
 // 关闭dialog和Activity
 final class DismissAndFinishListener extends DialogClickListener {
-    private final Dialog dialog4;
+    private final Dialog dialog;
     private final boolean finishActivity;
 
     private final Activity activity;
 
 
-    DismissAndFinishListener(CustomDialogFragment father,Dialog dialog, boolean finishActivity, Activity activity) {
-        this.dialog4 = dialog;
+    DismissAndFinishListener(CustomDialogFragment customDialogFragment,Dialog dialog, boolean finishActivity, Activity activity) {
+        this.dialog = dialog;
         this.finishActivity = finishActivity;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        this.dialog4.dismiss();
+        this.dialog.dismiss();
         if (this.finishActivity) {
             this.activity.finish();
         }

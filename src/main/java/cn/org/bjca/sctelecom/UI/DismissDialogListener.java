@@ -4,17 +4,17 @@ import android.app.Dialog;
 import android.view.View;
 
 final class DismissDialogListener extends DialogClickListener {
-    private final Dialog dialog2;
+    private final Dialog dialog;
 
     /**
      * The fragment argument is not kept; a click only dismisses the dialog.
      */
     DismissDialogListener(CustomDialogFragment customDialogFragment, Dialog dialog) {
-        this.dialog2 = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.dialog2.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -21,9 +21,9 @@ public final class ItemAdapter extends BaseAdapter
     private LayoutInflater inflater;
     private ArrayList items;
 
-    public ItemAdapter(Context context, ArrayList cachedItems) {
+    public ItemAdapter(Context context, ArrayList items) {
         this.inflater = LayoutInflater.from(context);
-        this.items = cachedItems;
+        this.items = items;
     }
 
     public final int getCount() {
@@ -54,7 +54,7 @@ public final class ItemAdapter extends BaseAdapter
         // instead of searching the view again.
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.layout_list_css, null);
-            viewHolder = new ViewHolder(this, (byte)0);
+            viewHolder = new ViewHolder(this);
             viewHolder.textView = ((TextView)convertView.findViewById(R.id.TextView_list_css));
             viewHolder.textView.setPadding(0, 0, 0, 0);
             viewHolder.textView.setTextSize(20.0F);

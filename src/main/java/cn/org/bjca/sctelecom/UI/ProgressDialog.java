@@ -2,6 +2,7 @@ package cn.org.bjca.sctelecom.UI;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,15 +25,15 @@ public final class ProgressDialog extends Dialog
     {
         super(context, R.style.MyDialog);
 
-        // A ColorDrawable of 0 is fully transparent, so only the inflated layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the inflated layout is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
         this.cancelable = cancelable;
         View view = LayoutInflater.from(this.context).inflate(R.layout.custom_progressdialog, null);
         this.cancelButton = ((ImageButton)view.findViewById(R.id.custom_dialog_cancel));
-        // 8 is View.GONE. A non-cancelable dialog hides its cancel button entirely.
+        // A non-cancelable dialog hides its cancel button entirely.
         if (!this.cancelable) {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         }
         this.messageView = ((TextView)view.findViewById(R.id.custon_dialog_view));
         this.titleView = ((TextView)view.findViewById(R.id.custom_dialog_title));
@@ -42,8 +43,7 @@ public final class ProgressDialog extends Dialog
         else {
             this.progressBar = ((ProgressBar)view.findViewById(R.id.custom_dialog_progress_horizontal));
         }
-        // 0 is View.VISIBLE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         getWindow().setContentView(view);
 
         // Touches outside the dialog never dismiss it.
@@ -51,7 +51,7 @@ public final class ProgressDialog extends Dialog
     }
 
     public final void hideProgress() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public final void setProgressValue(int value) {

@@ -14,7 +14,7 @@ final class ProgressKeyListener implements DialogInterface.OnKeyListener {
      * Returns false so no key is consumed and the dialog's default back-key handling still runs.
      */
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 }

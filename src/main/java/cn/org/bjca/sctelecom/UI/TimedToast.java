@@ -7,7 +7,7 @@ import java.util.Timer;
 
 public final class TimedToast {
 	
-	boolean expired;
+	boolean showing;
 	private Toast toast;
 	private Timer timer=new Timer();
 	private int durationMs=4000;
@@ -18,21 +18,21 @@ public final class TimedToast {
 	 */
 	public TimedToast(ToastManager manager,Context context,String text){
 		this.manager=manager;
-		expired = false;
+		showing = false;
 		toast=Toast.makeText(context, text, Toast.LENGTH_LONG);
 	}
 	/**
 	 * 显示toast（长时），并在3秒后、显示结束前复位状态标记
 	 */
 	public final void show(){
-		expired=true;
-		// expired stays true from show until 3000 ms later (4000 minus 1000), when the Timer
+		showing=true;
+		// showing stays true from show until 3000 ms later (4000 minus 1000), when the Timer
 		// thread clears it.
-		timer.schedule(new ExpireToastTask(this), durationMs-1000);
+		timer.schedule(new ClearShowingTask(this), durationMs-1000);
 		toast.show();
 	}
 	
-	public final boolean isExpired(){
-		return this.expired;
+	public final boolean isShowing(){
+		return this.showing;
 	}
 }

@@ -75,7 +75,7 @@ public class XSSTab extends LinearLayout {
 	public final void toggleState()
 	{
 		if(this.expanded) {
-			this.expanded = this.expanded ? false : true;
+			this.expanded = !this.expanded;
 			if (this.highlightButton == null || this.signButton == null  
                     || this.cancelButton == null || this.submitButton == null) {  
                 bindButtons();  
@@ -86,7 +86,7 @@ public class XSSTab extends LinearLayout {
 			submitButton.setEnabled(false);
 			startAnimation(fadeOutAnimation);
 		} else {
-			this.expanded = !this.expanded ? true : false;
+			this.expanded = !this.expanded;
 			if (this.highlightButton == null || this.signButton == null  
                     || this.cancelButton == null || this.submitButton == null) {  
                 bindButtons();  

@@ -7,15 +7,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
 
 public class ZoomImageView extends View implements View.OnTouchListener {
     private Bitmap bitmap;
     
-    /**
-     * 5 is ANTI_ALIAS_FLAG (1) plus FILTER_BITMAP_FLAG (4).
-     */
-    private Paint paint = new Paint(5);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private MatrixHelper matrix = new MatrixHelper();
     
     private float lastX;
@@ -66,9 +62,7 @@ public class ZoomImageView extends View implements View.OnTouchListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             viewWidth = MeasureSpec.getSize(widthMeasureSpec);
             viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-            int widthSize = viewWidth;
-            int heightSize = viewHeight;
-            setMeasuredDimension(widthSize, heightSize);
+            setMeasuredDimension(viewWidth, viewHeight);
     }
 
     @Override
@@ -122,7 +116,6 @@ public class ZoomImageView extends View implements View.OnTouchListener {
                             // Lifting either finger while zoomed below 1.0 resets the matrix,
                             // so the view never stays smaller than its base size.
                             if (matrix.getScale() < 1.0F) {
-                                    AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
                                     matrix.reset();
                                     invalidate();
                             }

@@ -32,20 +32,20 @@ public final class BitmapCache
         this.bitmaps.clear();
     }
 
-    public final void add(Bitmap bitmap, Rect rect, float f)
+    public final void add(Bitmap bitmap, Rect rect, float scale)
     {
-        this.bitmaps.add(new BitmapEntry(this, bitmap, rect, f));
+        this.bitmaps.add(new BitmapEntry(this, bitmap, rect, scale));
     }
 
-    public final void draw(Canvas canvas, float f)
+    public final void draw(Canvas canvas, float scale)
     {
         for (Iterator iterator = this.bitmaps.iterator(); iterator.hasNext();)
         {
             BitmapEntry entry = (BitmapEntry)iterator.next();
             Rect rect = entry.rect;
             // scale each entry's rect from its own scale to the requested one
-            float factor = f / entry.scale;
-            // Example: left 10 added at scale 2, drawn with f = 3, gives factor 1.5 and left 15. A
+            float factor = scale / entry.scale;
+            // Example: left 10 added at scale 2, drawn at scale 3, gives factor 1.5 and left 15. A
             // null source rect stretches the whole bitmap into the scaled rect.
             canvas.drawBitmap(entry.bitmap, null, new RectF(rect.left * factor, rect.top * factor, rect.right * factor, rect.bottom * factor), this.paint);
         }

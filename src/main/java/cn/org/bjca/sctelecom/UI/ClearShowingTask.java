@@ -2,10 +2,10 @@ package cn.org.bjca.sctelecom.UI;
 
 import java.util.TimerTask;
 
-final class ExpireToastTask extends TimerTask {
+final class ClearShowingTask extends TimerTask {
     private final TimedToast timedToast;
 
-    ExpireToastTask(TimedToast timedToast) {
+    ClearShowingTask(TimedToast timedToast) {
     	super();
         this.timedToast = timedToast;
     }
@@ -13,6 +13,6 @@ final class ExpireToastTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the TimedToast's Timer thread, not the UI thread.
-        this.timedToast.expired = false;
+        this.timedToast.showing = false;
     }
 }
