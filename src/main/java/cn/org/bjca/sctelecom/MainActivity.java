@@ -428,7 +428,7 @@ final void initDocumentDecoder() {
       mediaView.setVisibility(View.INVISIBLE);
       this.mediaController = new MediaVisibilityManager(this.activity);
       this.mediaController.attach(mediaView);
-      this.mediaController.scheduleAutoHide();
+      this.mediaController.scheduleAutoShow();
       RelativeLayout appMain = ((RelativeLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.entry, null));
 
       appMain.setOnTouchListener(new DocumentTouchListener(this));
