@@ -21,7 +21,7 @@ final class ActivityAidlProxy implements ActivityAidl {
 			_data.writeInterfaceToken("cn.org.bjca.sctelecom.modules.service.ActivityAidl");
 			_data.writeInt(status);
 			_data.writeString(message);
-			remote.transact(1, _data, _reply, 0);
+			remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
 			_reply.readException();
 		} finally {
 			_reply.recycle();

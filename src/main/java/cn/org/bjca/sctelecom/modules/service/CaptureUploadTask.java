@@ -19,38 +19,38 @@ final class CaptureUploadTask extends ProgressDialogTask {
 	
 	final ServiceHandlerBase handler;
 
-	CaptureUploadTask(ServiceHandlerBase sehandler, Context context, String title,
+	CaptureUploadTask(ServiceHandlerBase handler, Context context, String title,
 			String message) {
 		super(context, title, message, true, false);
-		this.handler = sehandler;
+		this.handler = handler;
 	}
 
 	private HttpResult uploadCapture() {
 		HttpResult result = null;
 		try {
-			((ServiceHandlerBase)this.handler).pending.clear();
-			byte[] deaddata = EncryptEngine.encrypt(((ServiceHandlerBase)this.handler).resultMessage
-					.getBytes(), ((ServiceHandlerBase)this.handler).imageData);
+			this.handler.pending.clear();
+			byte[] deaddata = EncryptEngine.encrypt(this.handler.resultMessage
+					.getBytes(), this.handler.imageData);
 			publishProgress(new String[]{"正在上传"});
 			long start = System.currentTimeMillis();
 
-			((ServiceHandlerBase)this.handler).pending.add(new BasicNameValuePair("padjson",
+			this.handler.pending.add(new BasicNameValuePair("padjson",
 					OperatorRecords
-					.getInstance(((ServiceHandlerBase)this.handler).activity)
+					.getInstance(this.handler.activity)
 					.toEncryptedJson()));
-			((ServiceHandlerBase)this.handler).pending
+			this.handler.pending
 			.add(new BasicNameValuePair("padimg", Base64
 					.encodeToString(deaddata, Base64.DEFAULT)));
 			long end = System.currentTimeMillis() - start;
 			String dBugTime = end + "";
-			if (((ServiceHandlerBase)this.handler).httpDeal == null) {
-				((ServiceHandlerBase)this.handler).httpDeal = new HttpDeal(
-						((ServiceHandlerBase)this.handler).activity,
-						handler.getString(R.string.upload_capture_url), 3,((ServiceHandlerBase)this.handler).pending);
+			if (this.handler.httpDeal == null) {
+				this.handler.httpDeal = new HttpDeal(
+						this.handler.activity,
+						handler.getString(R.string.upload_capture_url), HttpDeal.DEALKIND_UPLOAD,this.handler.pending);
 			} else {
-				((ServiceHandlerBase)this.handler).httpDeal.init(((ServiceHandlerBase)this.handler).pending);
+				this.handler.httpDeal.init(this.handler.pending);
 			}
-			result = ((ServiceHandlerBase)this.handler).httpDeal.sendDataViaApache(handler.getString(R.string.upload_capture_url));
+			result = this.handler.httpDeal.sendDataViaApache(handler.getString(R.string.upload_capture_url));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,8 +61,8 @@ final class CaptureUploadTask extends ProgressDialogTask {
 
 	@Override
 	public final void destroyThread() {
-		if (((ServiceHandlerBase)this.handler).httpDeal != null) {
-			((ServiceHandlerBase)this.handler).httpDeal.interrupt();
+		if (this.handler.httpDeal != null) {
+			this.handler.httpDeal.interrupt();
 		}
 	}
 
@@ -74,14 +74,14 @@ final class CaptureUploadTask extends ProgressDialogTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		HttpResult httpResult = (HttpResult) result;
-		if (httpResult != null && httpResult.getResultCode() == 0) {
-			CustomDialogFragment.getInstance().showTimedDialog(((ServiceHandlerBase)this.handler).activity, null,
+		if (httpResult != null && httpResult.getResultCode() == HttpDeal.RESULT_OK) {
+			CustomDialogFragment.getInstance().showTimedDialog(this.handler.activity, null,
 					500, "发送成功！", false)
 			.setOnDismissListener(new UploadDismissListener(this));
 		} else {
 			CustomDialogFragment.getInstance()
 					.showAlertDialog(
-							((ServiceHandlerBase)this.handler).activity,
+							this.handler.activity,
 							"发送失败，是否重新发送？",
 							new RetryClickListener( this ),
 							new CancelClickListener( this ), true );

@@ -20,7 +20,7 @@ final class ServiceAidlProxy implements ServiceAidl {
 		try {
 			_data.writeInterfaceToken("cn.org.bjca.sctelecom.modules.service.ServiceAidl");
 			_data.writeInt(status);
-			remote.transact(1, _data, _reply, 0);
+			remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
 			_reply.readException();
 		} finally {
 			_reply.recycle();
@@ -40,7 +40,7 @@ final class ServiceAidlProxy implements ServiceAidl {
 			try {
 				_data.writeInterfaceToken("cn.org.bjca.sctelecom.modules.service.ServiceAidl");
 				_data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-				remote.transact(2, _data, _reply, 0);
+				remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
 				_reply.readException();
 			} finally {
 				_reply.recycle();

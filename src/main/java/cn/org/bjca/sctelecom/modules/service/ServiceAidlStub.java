@@ -33,7 +33,7 @@ public abstract class ServiceAidlStub extends Binder implements ServiceAidl {
 	            reply.writeString("cn.org.bjca.sctelecom.modules.service.ServiceAidl");
 	            return true;
 	        }
-	        case 1:
+	        case FIRST_CALL_TRANSACTION:
 	        {
 	            data.enforceInterface("cn.org.bjca.sctelecom.modules.service.ServiceAidl");
 	            int _status = data.readInt();
@@ -41,7 +41,7 @@ public abstract class ServiceAidlStub extends Binder implements ServiceAidl {
 	            reply.writeNoException();
 	            return true;
 	        }
-	        case 2:
+	        case FIRST_CALL_TRANSACTION + 1:
 	        {
 	            data.enforceInterface("cn.org.bjca.sctelecom.modules.service.ServiceAidl");
 	            IBinder binder = data.readStrongBinder();

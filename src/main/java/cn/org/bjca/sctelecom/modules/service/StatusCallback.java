@@ -31,7 +31,7 @@ final class StatusCallback extends Binder implements ActivityAidl {
 
 	@Override
 	protected final boolean onTransact( int code, Parcel data, Parcel reply, int flags ) throws RemoteException {
-		if ( code == 1 ) {
+		if ( code == FIRST_CALL_TRANSACTION ) {
 			data.enforceInterface( "cn.org.bjca.sctelecom.modules.service.ActivityAidl" );
 			setStatus( data.readInt(), data.readString() );
 			reply.writeNoException();

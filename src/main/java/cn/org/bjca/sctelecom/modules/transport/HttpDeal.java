@@ -165,8 +165,7 @@ public class HttpDeal extends Thread implements Runnable {
 	 * @return 服务器返回 0 成功 1 服务 2 本地 3 网络 4 未知
 	 */
 	public HttpResult sendDataViaApache(String webUrl) {
-		// Starts as 4, the unknown-failure code.
-		int resultCode = 4;
+		int resultCode = RESULT_FAILED_UNKNOWN;
 		boolean recursive = false;
 		String resultMessage = null;
 		try {
@@ -213,7 +212,7 @@ public class HttpDeal extends Thread implements Runnable {
 				// The unread body still holds the client's one connection: abort frees it for the next send.
 				httpRequest.abort();
 				flag = RESULT_FAILED_SERVER;
-				resultCode = 1;
+				resultCode = RESULT_FAILED_SERVER;
 				String msg = "服务端返回错误代码:"
 						+ httpResponse.getStatusLine().getStatusCode();
 				resultMessage = msg;

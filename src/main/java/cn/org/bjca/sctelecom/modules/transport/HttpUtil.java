@@ -202,7 +202,7 @@ public class HttpUtil {
                 HttpDeal.OnSendResultListener onSendResultListener = new HttpDeal.OnSendResultListener() {
                     @Override
                     public synchronized void onSendResult(HttpDeal.HttpResult httpResult) {
-                        if (httpResult.getResultCode() == 0) {
+                        if (httpResult.getResultCode() == HttpDeal.RESULT_OK) {
                             responded++;
                         }
                         returned++;
@@ -213,7 +213,7 @@ public class HttpUtil {
                 for (int i = 0; i < pingNums; i++) {
                     HttpDeal httpDeal = new HttpDeal(context,
                             context.getResources().getString(R.string.test_url),
-                            3, param);
+                            HttpDeal.DEALKIND_UPLOAD, param);
                     httpDeal.setRepeat((short) 0);
                     httpDeal.setConnectionTimeOut(5000);
                     httpDeal.setReadTimeOut(5000);
@@ -240,7 +240,7 @@ public class HttpUtil {
                 HttpDeal.OnSendResultListener onSendResultListenerUpload = new HttpDeal.OnSendResultListener() {
                     @Override
                     public synchronized void onSendResult(HttpDeal.HttpResult httpResult) {
-                        if (httpResult.getResultCode() == 0) {
+                        if (httpResult.getResultCode() == HttpDeal.RESULT_OK) {
                             // time holds the start timestamp until this turns it into elapsed
                             // milliseconds, before successTag lets the waiting thread read it.
                             time = System.currentTimeMillis() - time;
@@ -258,7 +258,7 @@ public class HttpUtil {
                 System.gc();
                 HttpDeal httpDeal = new HttpDeal(context,
                         context.getResources().getString(R.string.test_url),
-                        3, param);
+                        HttpDeal.DEALKIND_UPLOAD, param);
                 httpDeal.setRepeat((short) 0);
                 httpDeal.setConnectionTimeOut(15000);
                 httpDeal.setReadTimeOut(15000);
@@ -333,7 +333,7 @@ public class HttpUtil {
         HttpDeal.OnSendResultListener onSendResultListener = new HttpDeal.OnSendResultListener() {
             @Override
             public synchronized void onSendResult(HttpDeal.HttpResult httpResult) {
-                if (httpResult.getResultCode() == 0) {
+                if (httpResult.getResultCode() == HttpDeal.RESULT_OK) {
                     responded++;
                 }
                 returned++;
@@ -344,7 +344,7 @@ public class HttpUtil {
         for (int i = 0; i < pingNums; i++) {
             HttpDeal httpDeal = new HttpDeal(context,
                     context.getResources().getString(R.string.test_url),
-                    3, param);
+                    HttpDeal.DEALKIND_UPLOAD, param);
             httpDeal.setRepeat((short) 0);
             httpDeal.setConnectionTimeOut(5000);
             httpDeal.setReadTimeOut(5000);
