@@ -31,7 +31,7 @@ final class CameraHandler extends Handler {
             Toast.makeText(this.activity.activity, (String) msg.obj, 0).show();
         } else if (msg.what == 2) {
             this.activity.resultCode = 50;
-            this.activity.resultMessage = (String) msg.obj;
+            this.activity.sendRand = (String) msg.obj;
             // Only when captured is set and no focus is running does code 2 start autofocus again
             // instead of re-enabling the button.
             if (this.activity.focusing || !this.activity.captured) {
@@ -42,7 +42,7 @@ final class CameraHandler extends Handler {
             }
         } else if (msg.what == 3) {
             this.activity.resultCode = 51;
-            this.activity.resultMessage = (String) msg.obj;
+            this.activity.sendRand = (String) msg.obj;
             this.activity.shootButton.setEnabled(true);
         } else if (msg.what == 259) {
             Intent intent = new Intent();

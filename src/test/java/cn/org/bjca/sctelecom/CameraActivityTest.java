@@ -161,7 +161,7 @@ public class CameraActivityTest {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
         idle();
         assertTrue(shootButton(activity).isEnabled());
-        assertEquals("key-two", activity.resultMessage);
+        assertEquals("key-two", activity.sendRand);
         assertEquals(50, activity.resultCode);
     }
 
@@ -173,7 +173,7 @@ public class CameraActivityTest {
 
         server.push(OPER, 3, "key-three");
         await(() -> shootButton(activity).isEnabled());
-        assertEquals("key-three", activity.resultMessage);
+        assertEquals("key-three", activity.sendRand);
         assertEquals(51, activity.resultCode);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

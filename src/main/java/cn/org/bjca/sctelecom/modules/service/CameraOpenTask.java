@@ -9,23 +9,23 @@ import cn.org.bjca.sctelecom.modules.camera.TempImageStore;
 final class CameraOpenTask extends ProgressDialogTask {
 
 
-	final ServiceHandlerBase activity;
+	final ServiceHandlerBase handler;
 
 	
-	CameraOpenTask(ServiceHandlerBase activity, Context context, String title,
+	CameraOpenTask(ServiceHandlerBase handler, Context context, String title,
                           String message) {
 		super( context, title, message, true, false );
-		this.activity=activity;
+		this.handler=handler;
 	}
 	
 
 	private String openCamera() {
 		String errorCode = null;
 		try {
-			if ("2".equalsIgnoreCase(this.activity.photoType)) {
-				TempImageStore.getInstance(this.activity.activity).startCamera(this.activity.activity, 50);
-			} else if("3".equalsIgnoreCase(this.activity.photoType)){
-				TempImageStore.getInstance(this.activity.activity).startCamera(this.activity.activity, 51);
+			if ("2".equalsIgnoreCase(this.handler.photoType)) {
+				TempImageStore.getInstance(this.handler.activity).startCamera(this.handler.activity, 50);
+			} else if("3".equalsIgnoreCase(this.handler.photoType)){
+				TempImageStore.getInstance(this.handler.activity).startCamera(this.handler.activity, 51);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -45,7 +45,7 @@ final class CameraOpenTask extends ProgressDialogTask {
 	protected final void onPostExecute(Object result) {
 		String s = (String) result;
 		if ("1".equals(s)) {
-			CustomDialogFragment.getInstance().showFinishDialog(activity.activity,
+			CustomDialogFragment.getInstance().showFinishDialog(handler.activity,
 					"打开相机失败，重启以解决问题。");
 		}
 		super.onPostExecute(s);

@@ -28,27 +28,27 @@ final class CaptureUploadTask extends ProgressDialogTask {
 	private HttpResult uploadCapture() {
 		HttpResult result = null;
 		try {
-			this.handler.pending.clear();
-			byte[] deaddata = EncryptEngine.encrypt(this.handler.resultMessage
+			this.handler.uploadParams.clear();
+			byte[] encrypted = EncryptEngine.encrypt(this.handler.sendRand
 					.getBytes(), this.handler.imageData);
 			publishProgress(new String[]{"正在上传"});
 			long start = System.currentTimeMillis();
 
-			this.handler.pending.add(new BasicNameValuePair("padjson",
+			this.handler.uploadParams.add(new BasicNameValuePair("padjson",
 					OperatorRecords
 					.getInstance(this.handler.activity)
 					.toEncryptedJson()));
-			this.handler.pending
+			this.handler.uploadParams
 			.add(new BasicNameValuePair("padimg", Base64
-					.encodeToString(deaddata, Base64.DEFAULT)));
+					.encodeToString(encrypted, Base64.DEFAULT)));
 			long end = System.currentTimeMillis() - start;
 			String dBugTime = end + "";
 			if (this.handler.httpDeal == null) {
 				this.handler.httpDeal = new HttpDeal(
 						this.handler.activity,
-						handler.getString(R.string.upload_capture_url), HttpDeal.DEALKIND_UPLOAD,this.handler.pending);
+						handler.getString(R.string.upload_capture_url), HttpDeal.DEALKIND_UPLOAD,this.handler.uploadParams);
 			} else {
-				this.handler.httpDeal.init(this.handler.pending);
+				this.handler.httpDeal.init(this.handler.uploadParams);
 			}
 			result = this.handler.httpDeal.sendDataViaApache(handler.getString(R.string.upload_capture_url));
 

@@ -22,7 +22,7 @@ final class MinaConnectThread extends Thread {
 	public final void run() {
 		if ( !reconnect ) {
 			if ( !service.connectToMinaServer() ) {
-				service.keepAliveRequestTimedOutOrSesscionClsed();
+				service.onConnectionLost();
 			}
 			return;
 		}

@@ -43,47 +43,47 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 	{
 		
 		super.messageReceived(session, message);
-		final IoBuffer sb = ( IoBuffer ) message;
-		byte[] bb = new byte[sb.limit()];
-		sb.get(bb);
-		final String mess = new String(bb);
+		final IoBuffer buffer = ( IoBuffer ) message;
+		byte[] bytes = new byte[buffer.limit()];
+		buffer.get(bytes);
+		final String text = new String(bytes);
 		
-		if(mess.equals("alive"))
+		if(text.equals("alive"))
 			return;
 		
-		if(mess.equals("#logout")){
+		if(text.equals("#logout")){
 			service.setActivityStatus(259, null);
 			return;
 		}
 		
 		try {
 			// The first 4 bytes carry the message length less those 4 bytes; a short packet is kept until the rest arrives
-			if(service.num == 0){
-			    byte[] array = new byte[4];
-		        System.arraycopy(bb, 0, array, 0, 4);
-		        int lengthcount = Convert.byteToInt(array);
-				if(bb.length<lengthcount + 4){
-					service.preb = bb;
-					service.num++;
+			if(service.pendingParts == 0){
+			    byte[] lengthBytes = new byte[4];
+		        System.arraycopy(bytes, 0, lengthBytes, 0, 4);
+		        int length = Convert.byteToInt(lengthBytes);
+				if(bytes.length<length + 4){
+					service.pendingBytes = bytes;
+					service.pendingParts++;
 					return;
 				}
 			}
-			if(service.num == 1){
-				byte[] preb = service.preb;
-				byte[] newbb = new byte[preb.length + bb.length];
-				System.arraycopy(preb, 0, newbb, 0, preb.length);
-				System.arraycopy(bb, 0, newbb, preb.length, bb.length);
-				service.num = 0;
-				bb = newbb;
-				byte[] array = new byte[4];
-				System.arraycopy(bb, 0, array, 0, 4);
-				if(bb.length<Convert.byteToInt(array) + 4){
-					service.preb = bb;
-					service.num = 1;
+			if(service.pendingParts == 1){
+				byte[] pending = service.pendingBytes;
+				byte[] joined = new byte[pending.length + bytes.length];
+				System.arraycopy(pending, 0, joined, 0, pending.length);
+				System.arraycopy(bytes, 0, joined, pending.length, bytes.length);
+				service.pendingParts = 0;
+				bytes = joined;
+				byte[] lengthBytes = new byte[4];
+				System.arraycopy(bytes, 0, lengthBytes, 0, 4);
+				if(bytes.length<Convert.byteToInt(lengthBytes) + 4){
+					service.pendingBytes = bytes;
+					service.pendingParts = 1;
 					return;
 				}
 			}
-			RecevieMessage messaget = new MessageIntercept().intercept(bb);
+			RecevieMessage messaget = new MessageIntercept().intercept(bytes);
 			byte[] b = messaget.getParamBody(2);
 			String fromServer = new String(b).trim();
 			String body = new String(messaget.getParamBody(2)).trim();
@@ -114,7 +114,7 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 
 	@Override
 	public final void onKeepAliveRequestTimedOut() {
-		service.keepAliveRequestTimedOutOrSesscionClsed();
+		service.onConnectionLost();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 		super.sessionClosed(session);
 		if(!this.service.destroyed){
 			service.disconnectFromMinaServer();
-			service.keepAliveRequestTimedOutOrSesscionClsed();
+			service.onConnectionLost();
 		}
 	}
 

@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public class PollingService extends Service {
 
-	// 分包接收：num为1时preb保存着未收全的报文
-	int num = 0;
-	byte[] preb;
+	// 分包接收：pendingParts为1时pendingBytes保存着未收全的报文
+	int pendingParts = 0;
+	byte[] pendingBytes;
 	volatile boolean destroyed = false;
 	final ArrayList list = new ArrayList();
 	final JsonSerializer encoder = new JsonSerializer();
@@ -37,7 +37,7 @@ public class PollingService extends Service {
 	volatile ActivityAidl callback;
 	private boolean reconnecting = false;
 	private final ServiceAidlStub binder = new ServiceBinder( this );
-	private PollingConnectionCallback client;
+	private PollingMinaClient client;
 	private PollingMinaHandler minaHandler;
 	private TimedPollingThread pollingThread;
 
@@ -49,7 +49,7 @@ public class PollingService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		client = new PollingConnectionCallback( this );
+		client = new PollingMinaClient( this );
 		minaHandler = new PollingMinaHandler( this );
 		new MinaConnectThread( this, false ).start();
 
@@ -87,7 +87,7 @@ public class PollingService extends Service {
 	 * Called for a heartbeat timeout, a closed session or a failed first connection. Only the
 	 * first call of a loss counts: it tells the screen (257) and starts reconnecting.
 	 */
-	void keepAliveRequestTimedOutOrSesscionClsed() {
+	void onConnectionLost() {
 		synchronized ( this ) {
 			if ( reconnecting || destroyed ) {
 				return;

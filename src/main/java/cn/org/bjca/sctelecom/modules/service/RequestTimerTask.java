@@ -7,9 +7,9 @@ final class RequestTimerTask extends ScheduledTask {
 	final RequestManager manager;
 
 
-	RequestTimerTask( RequestManager request ) {
-		super( request );
-		manager = request;
+	RequestTimerTask( RequestManager manager ) {
+		super( manager );
+		this.manager = manager;
 	}
 
 	// Counts down each pending request's life and drops the ones that ran out

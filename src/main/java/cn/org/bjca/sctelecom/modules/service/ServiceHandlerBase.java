@@ -24,10 +24,10 @@ public abstract class ServiceHandlerBase extends AidlActivity {
 	public int taskCode;
 	public int resultCode;
 	// 照片的密钥（服务端下发的SendRand）
-	public String resultMessage;
+	public String sendRand;
 	// 拍照类型，由服务打开本界面时带入："2" 或 "3"
 	public String photoType;
-	ArrayList pending = new ArrayList();
+	ArrayList uploadParams = new ArrayList();
 	HttpDeal httpDeal;
 
 	// An AsyncTask runs only once, so each upload (and each retry) gets a new task.
@@ -38,7 +38,7 @@ public abstract class ServiceHandlerBase extends AidlActivity {
 	protected void readIntentExtras() {
 		if ( getIntent().getExtras() != null ) {
 			photoType = getIntent().getExtras().getString( "photoType" );
-			resultMessage = getIntent().getExtras().getString( "sendRand" );
+			sendRand = getIntent().getExtras().getString( "sendRand" );
 		}
 	}
 
@@ -52,7 +52,7 @@ public abstract class ServiceHandlerBase extends AidlActivity {
 		// The command that made the service open this screen is handled once, as if it had been
 		// sent to the running screen.
 		if ( photoType != null ) {
-			handler.obtainMessage( Integer.parseInt( photoType ), resultMessage ).sendToTarget();
+			handler.obtainMessage( Integer.parseInt( photoType ), sendRand ).sendToTarget();
 			photoType = null;
 		}
 	}

@@ -2,13 +2,13 @@ package cn.org.bjca.sctelecom.modules.service;
 
 import cn.org.bjca.sctelecom.modules.transport.MinaLongConnClient;
 
-final class PollingConnectionCallback extends MinaLongConnClient {
+final class PollingMinaClient extends MinaLongConnClient {
 
 	final PollingService service;
 
 
-	PollingConnectionCallback( PollingService context ) {
-		service = context;
+	PollingMinaClient( PollingService service ) {
+		this.service = service;
 	}
 
 	
