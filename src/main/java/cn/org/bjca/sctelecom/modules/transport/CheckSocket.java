@@ -6,8 +6,8 @@ class CheckSocket extends TimerTask {
 
 	final SocketLongConnClient client;
 
-	CheckSocket(SocketLongConnClient SocketLongConnClient) {
-		client = SocketLongConnClient;
+	CheckSocket(SocketLongConnClient socketLongConnClient) {
+		client = socketLongConnClient;
 	}
 
 	/**
@@ -23,19 +23,19 @@ class CheckSocket extends TimerTask {
 			client.isFirstRun = false;
 		} else {// 发送心跳后5秒内没有接收到服务器端发送的确认指令，则需要重新建立Socket连接
 			client.mReceiveWindow = true;
-			boolean errrStatus = true;
+			boolean writeFailed = true;
 			try {
 				// 写出心跳数据包
 				client.out.write("keep alive".getBytes());
 				client.out.flush();//刷新
-				// errrStatus stays true if the write throws, including when out is still null.
+				// writeFailed stays true if the write throws, including when out is still null.
 				Thread.sleep(5 * 1000);
-				errrStatus = false;
+				writeFailed = false;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (client.mReceiveWindow || errrStatus) {
+			if (client.mReceiveWindow || writeFailed) {
 				client.isSocketAlive = false;// 修改链接状态。
 				client.mInitThread = new InitThread(client);
 				client.mInitThread.start();

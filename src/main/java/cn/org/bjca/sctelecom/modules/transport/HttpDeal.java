@@ -70,7 +70,7 @@ public class HttpDeal extends Thread implements Runnable {
 
 	public static final int MESSAGE_PHONENUM_DONT_EXSITS = 0x66;
 	// 设置连接超时时间
-	private int conectTimeOut = 30 * 1000;
+	private int connectTimeOut = 30 * 1000;
 	// 设置读取数据超时时间
 	private int readTimeOut = 60 * 1000;
 
@@ -177,7 +177,7 @@ public class HttpDeal extends Thread implements Runnable {
 			// Timeouts are in milliseconds and are applied to each request: 30 s to connect and 60
 			// s to read, unless set otherwise.
 			httpRequest.getParams().setParameter("http.connection.timeout",
-					conectTimeOut);
+					connectTimeOut);
 			httpRequest.getParams().setParameter("http.socket.timeout",
 					readTimeOut);
 			HttpResponse httpResponse = hc.execute(httpRequest);
@@ -188,11 +188,11 @@ public class HttpDeal extends Thread implements Runnable {
 				httpRequest.abort();
 				// A reply starting with '0' is success; any other reply is the server's failure text.
 				if (reply != null && reply.startsWith("0")) {
-					Header capturecommandtest = httpResponse
+					Header captureCommand = httpResponse
 							.getFirstHeader("captureCommand");
-					if (capturecommandtest != null) {
+					if (captureCommand != null) {
 						// The header value is appended straight after the body with no separator.
-						reply += capturecommandtest.getValue();
+						reply += captureCommand.getValue();
 					}
 					HttpResult result = new HttpResult(this, RESULT_OK, reply);
 
@@ -282,8 +282,8 @@ public class HttpDeal extends Thread implements Runnable {
 			return null;
 	}
 
-	public void setConnectionTimeOut(int conectTimeOut) {
-		this.conectTimeOut = conectTimeOut;
+	public void setConnectionTimeOut(int connectTimeOut) {
+		this.connectTimeOut = connectTimeOut;
 	}
 
 	public void setOnSendResultListener(OnSendResultListener listener) {

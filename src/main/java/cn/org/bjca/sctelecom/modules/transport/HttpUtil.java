@@ -43,8 +43,8 @@ public class HttpUtil {
 
     private static final int pingNums = 10;
     private static final int uploadPacketB = 320 * 1024;
-    private static final String postHeader = "testType";
-    private static final String postBody = "upload";
+    private static final String testTypeParam = "testType";
+    private static final String uploadParam = "upload";
 
     // Counted by the ping callbacks on their own threads and read by the waiting thread.
     static volatile float responded = 0f;
@@ -92,10 +92,10 @@ public class HttpUtil {
      * Only the first character is read as a one-digit status. A non-digit gives 99. An empty
      * string throws StringIndexOutOfBoundsException, which is not caught here.
      */
-    private static int getResultCode(String jsonObjectRoot) {
+    private static int getResultCode(String reply) {
         int statusCode = 99;
         try {
-            statusCode = Integer.parseInt(jsonObjectRoot.charAt(0) + "");
+            statusCode = Integer.parseInt(reply.charAt(0) + "");
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
         }
@@ -103,17 +103,17 @@ public class HttpUtil {
     }
 
     /**
-     * Sends a POST with testType=2 despite the name. It returns the body stream only on HTTP 200,
+     * Sends a POST with testType=2. It returns the body stream only on HTTP 200,
      * and null on other statuses or any exception. The caller owns the stream.
      */
-    static InputStream httpGet(String url) {
+    static InputStream postForDownload(String url) {
         InputStream result = null;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 final HttpPost httpPost = new HttpPost(URI
                         .create(url));
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair(postHeader, "2"));
+                params.add(new BasicNameValuePair(testTypeParam, "2"));
                 httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 // 10 s to connect and 10 s between reads.
                 httpPost.getParams().setParameter(
@@ -134,16 +134,16 @@ public class HttpUtil {
      * Response convention: first character '0' means success, and the text after it is the error
      * message. Returns false on failure.
      */
-    public static boolean showHttpResult(Activity context, String jsonObjectRoot) {
+    public static boolean showHttpResult(Activity context, String reply) {
 
         boolean result = true;
-        if (jsonObjectRoot.charAt(0) == '0') {
+        if (reply.charAt(0) == '0') {
             CustomDialogFragment.getInstance()
                     .showMessageDialog(context, "发送成功!", null);
         } else {
             CustomDialogFragment.getInstance()
                     .showMessageDialog(context,
-                            "发送失败：" + jsonObjectRoot.substring(1), null);
+                            "发送失败：" + reply.substring(1), null);
             result = false;
         }
         return result;
@@ -153,16 +153,16 @@ public class HttpUtil {
      * A null response is shown as a network error. onDismiss is only passed to the success dialog.
      */
     public static boolean showHttpResultRunOnDismiss(Activity context,
-                                                     String jsonObjectRoot, int showTime,
+                                                     String reply, int showTime,
                                                      DialogInterface.OnDismissListener onDismiss) {
         boolean result = false;
-        if (jsonObjectRoot != null && jsonObjectRoot.charAt(0) == '0') {
+        if (reply != null && reply.charAt(0) == '0') {
             CustomDialogFragment.getInstance().showTimedDialog(context, onDismiss,
                     showTime, "提交成功！", false);
             result = true;
         } else {
             CustomDialogFragment.getInstance().showMessageDialog(context,
-                    "错误：" + (jsonObjectRoot == null ? "网络异常" : jsonObjectRoot.substring(1)), null);
+                    "错误：" + (reply == null ? "网络异常" : reply.substring(1)), null);
         }
         return result;
     }
@@ -209,7 +209,7 @@ public class HttpUtil {
                     }
                 };
                 List<NameValuePair> param = new ArrayList<>();
-                param.add(new BasicNameValuePair(postHeader, "0"));
+                param.add(new BasicNameValuePair(testTypeParam, "0"));
                 for (int i = 0; i < pingNums; i++) {
                     HttpDeal httpDeal = new HttpDeal(context,
                             context.getResources().getString(R.string.test_url),
@@ -233,10 +233,10 @@ public class HttpUtil {
                 result.putValue(keyDropRate,(int)(((float)(pingNums - responded) / pingNums)*100));
 
                 //upload
-                Random uploadData = new Random();
+                Random random = new Random();
                 // 327680 random bytes, which Base64 grows to about 437 KB plus line breaks.
                 byte[] data = new byte[uploadPacketB];
-                uploadData.nextBytes(data);
+                random.nextBytes(data);
                 HttpDeal.OnSendResultListener onSendResultListenerUpload = new HttpDeal.OnSendResultListener() {
                     @Override
                     public synchronized void onSendResult(HttpDeal.HttpResult httpResult) {
@@ -252,8 +252,8 @@ public class HttpUtil {
                 };
                 // Replaces testType=0 with testType=1 and the upload body in the same list.
                 param.remove(0);
-                param.add(new BasicNameValuePair(postHeader, "1"));
-                param.add(new BasicNameValuePair(postBody, Base64.encodeToString(data, Base64.DEFAULT)));
+                param.add(new BasicNameValuePair(testTypeParam, "1"));
+                param.add(new BasicNameValuePair(uploadParam, Base64.encodeToString(data, Base64.DEFAULT)));
                 data = null;
                 System.gc();
                 HttpDeal httpDeal = new HttpDeal(context,
@@ -280,7 +280,7 @@ public class HttpUtil {
                 }
 
                 time = System.currentTimeMillis();
-                InputStream inputStream = httpGet(context.getResources().getString(R.string.test_url));
+                InputStream inputStream = postForDownload(context.getResources().getString(R.string.test_url));
                 if (inputStream != null) {
                     byte[] b = new byte[2048];
                     try {
@@ -340,7 +340,7 @@ public class HttpUtil {
             }
         };
         List<NameValuePair> param = new ArrayList<>();
-        param.add(new BasicNameValuePair(postHeader, "0"));
+        param.add(new BasicNameValuePair(testTypeParam, "0"));
         for (int i = 0; i < pingNums; i++) {
             HttpDeal httpDeal = new HttpDeal(context,
                     context.getResources().getString(R.string.test_url),

@@ -23,7 +23,7 @@ public abstract class SocketLongConnClient {
     private String Tag = "PersistentConnectionService";
     private Context app = null;
     private Timer checker = null;
-    private static final int HERT_BEAT_SPAN = 30 * 1000;
+    private static final int HEART_BEAT_SPAN = 30 * 1000;
     private CheckSocket checkTask;
 
     public SocketLongConnClient(Context app) {
@@ -107,7 +107,7 @@ public abstract class SocketLongConnClient {
         checker = new Timer();
 
         //任务立即执行，之后每隔30秒运行一次
-        checker.scheduleAtFixedRate(checkTask, 0, HERT_BEAT_SPAN);
+        checker.scheduleAtFixedRate(checkTask, 0, HEART_BEAT_SPAN);
     }
 
     // 收到消息

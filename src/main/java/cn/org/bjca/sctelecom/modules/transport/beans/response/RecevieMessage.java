@@ -61,11 +61,11 @@ public class RecevieMessage {
 		return paramBody;
 	}
 	
-	public byte[] getParamBody(int times) {
+	public byte[] getParamBody(int number) {
 
 		int offset = 0;
 		byte[] result = null;
-		for (int i=0;i<times;i++)
+		for (int i=0;i<number;i++)
 		{
 			byte[] temp = new byte[4];
 			if (i==0)
