@@ -53,8 +53,7 @@ public class PollingService extends Service {
 		minaHandler = new PollingMinaHandler( this );
 		new MinaConnectThread( this, false ).start();
 
-		pollingThread = new TimedPollingThread() {
-		};
+		pollingThread = new TimedPollingThread();
 		pollingThread.service = this;
 		pollingThread.httpDeal = new HttpDeal( this, getString( R.string.polling_url ), HttpDeal.DEALKIND_UPLOAD, list );
 		pollingThread.start();

@@ -4,7 +4,7 @@ import cn.org.bjca.sctelecom.modules.transport.HttpDeal;
 
 import java.util.Timer;
 
-abstract class TimedPollingThread extends Thread {
+class TimedPollingThread extends Thread {
 
 	PollingService service;
 	HttpDeal httpDeal;
