@@ -32,7 +32,6 @@ final class CaptureUploadTask extends ProgressDialogTask {
 			byte[] encrypted = EncryptEngine.encrypt(this.handler.sendRand
 					.getBytes(), this.handler.imageData);
 			publishProgress(new String[]{"正在上传"});
-			long start = System.currentTimeMillis();
 
 			this.handler.uploadParams.add(new BasicNameValuePair("padjson",
 					OperatorRecords
@@ -41,8 +40,6 @@ final class CaptureUploadTask extends ProgressDialogTask {
 			this.handler.uploadParams
 			.add(new BasicNameValuePair("padimg", Base64
 					.encodeToString(encrypted, Base64.DEFAULT)));
-			long end = System.currentTimeMillis() - start;
-			String dBugTime = end + "";
 			if (this.handler.httpDeal == null) {
 				this.handler.httpDeal = new HttpDeal(
 						this.handler.activity,

@@ -14,7 +14,6 @@ final class PollingMinaClient extends MinaLongConnClient {
 	
 	@Override
 	public final void onConnectionResult( boolean flag ) {
-		String mess = "onConnectionResult:" + flag;
 	}
 
 }

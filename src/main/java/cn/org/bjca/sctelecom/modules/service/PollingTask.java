@@ -17,7 +17,6 @@ final class PollingTask extends TimerTask {
 	@Override
 	public final void run()
 	{
-		String mess = "isHandlerRunning:" + owner.service.isHandlerRunning();
 		if ( !owner.service.isHandlerRunning() )
 		{
 			try {

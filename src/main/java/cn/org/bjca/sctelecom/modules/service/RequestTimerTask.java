@@ -25,7 +25,6 @@ final class RequestTimerTask extends ScheduledTask {
 				{
 					if ( manager.callback != null )
 					{
-						manager.currentRequest.getSerial();
 						manager.callback.onRequestTimeout( manager.currentRequest );
 					}
 					manager.requests.removeAt( i );

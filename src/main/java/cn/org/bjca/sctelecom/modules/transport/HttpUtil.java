@@ -315,7 +315,6 @@ public class HttpUtil {
 
             @Override
             protected void onPostExecute(ParamStore paramStore) {
-                context.getResources().getString(R.string.alert_title);
                 CustomDialogFragment.getInstance().showNetworkDialog(context,paramStore)
                         .show();
                 super.onPostExecute(paramStore);

@@ -43,9 +43,6 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
     @Override
     public void messageReceived(IoSession session, Object message)
             throws RemoteException {
-        String catLog = "Mina CLIENT=>messageReceived: " + message
-                + ",current sessionId:" + session.getId();
-
         // Any incoming message counts as the reply to the last heartbeat.
         isAlive = true;
     }
@@ -103,9 +100,6 @@ public abstract class MinaLongConnClientHandler extends IoHandlerAdapter {
      */
     @Override
     public void sessionOpened(IoSession session) {
-        String catLog = "CLIENT=>sessionOpened: current sessionId:"
-                + session.getId();
-
         try {
             super.sessionOpened(session);
             this.session = session;

@@ -28,13 +28,11 @@ class ReceiveThread extends Thread {
                         client.mReceiveWindow = false;
                     }
                     client.onMessageReceived(msgBuf);
-                    String log = "Service received message:" + new String(msgBuf, "utf-8");
                 } else {
                     // End of stream ends the loop but leaves isSocketAlive true.
                     break;
                 }
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
                 client.isSocketAlive = false;//修改socket通道的状态
                 break;

@@ -1,6 +1,5 @@
 package cn.org.bjca.sctelecom.modules.transport.beans;
 
-import cn.org.bjca.sctelecom.util.HexUtil;
 import cn.org.bjca.sctelecom.modules.transport.Convert;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.RecevieMessage;
 
@@ -14,15 +13,9 @@ public class MessageIntercept {
 	public RecevieMessage intercept(byte[] msg) throws UnsupportedEncodingException
 	{
 		RecevieMessage recvMessage = new RecevieMessage();
-		String recvLog = "recvMessage:" +HexUtil.toHexString(msg);
 		byte[]temp = new byte[4];
 		System.arraycopy(msg, 0, temp, 0, 4);
 		recvMessage.setTotalLength(Convert.byteToInt(temp));
-		
-		// 调试信息，仅构建不输出
-		String lengthLog = "message length:" +msg.length;
-		String totalBytesLog = "totle length bytes:" +HexUtil.toHexString(temp);
-		String totalLengthLog = "totle length:" +Convert.byteToInt(temp);
 		
 		System.arraycopy(msg, 4, temp, 0, 4);
 		recvMessage.setVersion(Convert.byteToInt(temp));
