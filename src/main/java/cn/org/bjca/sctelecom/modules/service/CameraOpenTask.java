@@ -43,12 +43,11 @@ final class CameraOpenTask extends ProgressDialogTask {
 	}
 	@Override
 	protected final void onPostExecute(Object result) {
-		String s = (String) result;
-		if ("1".equals(s)) {
+		if ("1".equals(result)) {
 			CustomDialogFragment.getInstance().showFinishDialog(handler.activity,
 					"打开相机失败，重启以解决问题。");
 		}
-		super.onPostExecute(s);
+		super.onPostExecute(result);
 	}
 
 }

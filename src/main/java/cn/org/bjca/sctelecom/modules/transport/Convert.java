@@ -27,9 +27,7 @@ public class Convert {
 			while ((numBytes = fis.read(buffer)) != -1) {
 				alg.update(buffer, 0, numBytes);
 			}
-			byte[] hash = alg.digest();
-			
-			return hash;
+			return alg.digest();
 		} catch (Exception e) {
 			// Any failure, such as a missing file or an unknown digest name, makes the method
 			// return null instead of throwing.

@@ -213,9 +213,8 @@ public class HttpDeal extends Thread implements Runnable {
 				httpRequest.abort();
 				flag = RESULT_FAILED_SERVER;
 				resultCode = RESULT_FAILED_SERVER;
-				String msg = "服务端返回错误代码:"
+				resultMessage = "服务端返回错误代码:"
 						+ httpResponse.getStatusLine().getStatusCode();
-				resultMessage = msg;
 				if (resultMessage == null)
 					return null;
 				else {

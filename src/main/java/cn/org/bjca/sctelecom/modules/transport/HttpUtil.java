@@ -293,7 +293,7 @@ public class HttpUtil {
                         }
                         // Bytes over elapsed milliseconds. For example, 204800 bytes in 2000 ms
                         // gives 102.
-                        result.putValue(keyDownloadSpeedKB,(long) (bytesRead / (System.currentTimeMillis() - time)));
+                        result.putValue(keyDownloadSpeedKB,bytesRead / (System.currentTimeMillis() - time));
                     } catch (Exception e) {
                         result.putValue(keyDownloadSpeedKB,(long) 0);
                         e.printStackTrace();
