@@ -7,9 +7,9 @@ final class RequestTimerTask extends ScheduledTask {
 	final RequestManager manager;
 
 
-	RequestTimerTask( RequestManager request ) {
-		super( request );
-		manager = request;
+	RequestTimerTask( RequestManager manager ) {
+		super( manager );
+		this.manager = manager;
 	}
 
 	// Counts down each pending request's life and drops the ones that ran out
@@ -25,7 +25,6 @@ final class RequestTimerTask extends ScheduledTask {
 				{
 					if ( manager.callback != null )
 					{
-						manager.currentRequest.getSerial();
 						manager.callback.onRequestTimeout( manager.currentRequest );
 					}
 					manager.requests.removeAt( i );

@@ -70,7 +70,7 @@ public class HttpDeal extends Thread implements Runnable {
 
 	public static final int MESSAGE_PHONENUM_DONT_EXSITS = 0x66;
 	// 设置连接超时时间
-	private int conectTimeOut = 30 * 1000;
+	private int connectTimeOut = 30 * 1000;
 	// 设置读取数据超时时间
 	private int readTimeOut = 60 * 1000;
 
@@ -165,8 +165,7 @@ public class HttpDeal extends Thread implements Runnable {
 	 * @return 服务器返回 0 成功 1 服务 2 本地 3 网络 4 未知
 	 */
 	public HttpResult sendDataViaApache(String webUrl) {
-		// Starts as 4, the unknown-failure code.
-		int resultCode = 4;
+		int resultCode = RESULT_FAILED_UNKNOWN;
 		boolean recursive = false;
 		String resultMessage = null;
 		try {
@@ -178,7 +177,7 @@ public class HttpDeal extends Thread implements Runnable {
 			// Timeouts are in milliseconds and are applied to each request: 30 s to connect and 60
 			// s to read, unless set otherwise.
 			httpRequest.getParams().setParameter("http.connection.timeout",
-					conectTimeOut);
+					connectTimeOut);
 			httpRequest.getParams().setParameter("http.socket.timeout",
 					readTimeOut);
 			HttpResponse httpResponse = hc.execute(httpRequest);
@@ -189,11 +188,11 @@ public class HttpDeal extends Thread implements Runnable {
 				httpRequest.abort();
 				// A reply starting with '0' is success; any other reply is the server's failure text.
 				if (reply != null && reply.startsWith("0")) {
-					Header capturecommandtest = httpResponse
+					Header captureCommand = httpResponse
 							.getFirstHeader("captureCommand");
-					if (capturecommandtest != null) {
+					if (captureCommand != null) {
 						// The header value is appended straight after the body with no separator.
-						reply += capturecommandtest.getValue();
+						reply += captureCommand.getValue();
 					}
 					HttpResult result = new HttpResult(this, RESULT_OK, reply);
 
@@ -213,10 +212,9 @@ public class HttpDeal extends Thread implements Runnable {
 				// The unread body still holds the client's one connection: abort frees it for the next send.
 				httpRequest.abort();
 				flag = RESULT_FAILED_SERVER;
-				resultCode = 1;
-				String msg = "服务端返回错误代码:"
+				resultCode = RESULT_FAILED_SERVER;
+				resultMessage = "服务端返回错误代码:"
 						+ httpResponse.getStatusLine().getStatusCode();
-				resultMessage = msg;
 				if (resultMessage == null)
 					return null;
 				else {
@@ -283,8 +281,8 @@ public class HttpDeal extends Thread implements Runnable {
 			return null;
 	}
 
-	public void setConnectionTimeOut(int conectTimeOut) {
-		this.conectTimeOut = conectTimeOut;
+	public void setConnectionTimeOut(int connectTimeOut) {
+		this.connectTimeOut = connectTimeOut;
 	}
 
 	public void setOnSendResultListener(OnSendResultListener listener) {

@@ -2,19 +2,18 @@ package cn.org.bjca.sctelecom.modules.service;
 
 import cn.org.bjca.sctelecom.modules.transport.MinaLongConnClient;
 
-final class PollingConnectionCallback extends MinaLongConnClient {
+final class PollingMinaClient extends MinaLongConnClient {
 
 	final PollingService service;
 
 
-	PollingConnectionCallback( PollingService context ) {
-		service = context;
+	PollingMinaClient( PollingService service ) {
+		this.service = service;
 	}
 
 	
 	@Override
 	public final void onConnectionResult( boolean flag ) {
-		String mess = "onConnectionResult:" + flag;
 	}
 
 }
