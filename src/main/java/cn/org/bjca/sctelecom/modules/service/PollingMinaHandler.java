@@ -11,9 +11,7 @@ import cn.org.bjca.sctelecom.modules.transport.beans.request.SendMessage;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.RecevieMessage;
 import cn.org.bjca.sctelecom.modules.transport.beans.response.Response;
 
-import com.google.gson.internal.Primitives;
 
-import java.io.StringReader;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
@@ -83,12 +81,9 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 					return;
 				}
 			}
-			RecevieMessage messaget = new MessageIntercept().intercept(bytes);
-			byte[] b = messaget.getParamBody(2);
-			String fromServer = new String(b).trim();
-			String body = new String(messaget.getParamBody(2)).trim();
-			Object parsed = body != null ? service.encoder.fromJson(new StringReader(body), Response.class) : null;
-			final Response resp = (Response) Primitives.wrap(Response.class).cast(parsed);
+			RecevieMessage received = new MessageIntercept().intercept(bytes);
+			String body = new String(received.getParamBody(2)).trim();
+			final Response resp = service.encoder.fromJson(body, Response.class);
 			service.handleResponse(resp);
 			RequestManager.getInstance().completeRequest( resp.getTransactionID(), resp );
 			
@@ -135,10 +130,10 @@ final class PollingMinaHandler extends MinaLongConnClientHandler {
 	public final void sessionOpened( IoSession session ) {
 		
 		super.sessionOpened(session);
-        Request pr = service.pollingRequest();
-		SendMessage message=service.bulidSendMessage();
-		message.addParamBody(service.encoder.toJson(pr));
+        Request request = service.pollingRequest();
+		SendMessage message=service.buildSendMessage();
+		message.addParamBody(service.encoder.toJson(request));
 		send(IoBuffer.wrap(message.getSendMessage()));
-		RequestManager.getInstance().addRequest( pr );
+		RequestManager.getInstance().addRequest( request );
 	}
 }

@@ -30,7 +30,7 @@ public class PollingService extends Service {
 	int pendingParts = 0;
 	byte[] pendingBytes;
 	volatile boolean destroyed = false;
-	final ArrayList list = new ArrayList();
+	final ArrayList pollingParams = new ArrayList();
 	final Gson encoder = new Gson();
 	// 采集界面上报的状态，1表示正在前台
 	volatile int handlerStatus = 0;
@@ -55,7 +55,7 @@ public class PollingService extends Service {
 
 		pollingThread = new TimedPollingThread();
 		pollingThread.service = this;
-		pollingThread.httpDeal = new HttpDeal( this, getString( R.string.polling_url ), HttpDeal.DEALKIND_UPLOAD, list );
+		pollingThread.httpDeal = new HttpDeal( this, getString( R.string.polling_url ), HttpDeal.DEALKIND_UPLOAD, pollingParams );
 		pollingThread.start();
 	}
 
@@ -149,7 +149,7 @@ public class PollingService extends Service {
 		return request;
 	}
 
-	SendMessage bulidSendMessage() {
+	SendMessage buildSendMessage() {
 		SendMessage message = new SendMessage();
 		message.setVersion( Constant.NETWORK_VERSION );
 		message.setBusinessId( Constant.CAPTURE_BUSINESSID );

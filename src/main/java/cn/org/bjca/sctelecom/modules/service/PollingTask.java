@@ -20,9 +20,9 @@ final class PollingTask extends TimerTask {
 		if ( !owner.service.isHandlerRunning() )
 		{
 			try {
-				owner.service.list.clear();
-				owner.service.list.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(owner.service.getApplicationContext()).toEncodedJson()));
-				owner.httpDeal.init(owner.service.list);
+				owner.service.pollingParams.clear();
+				owner.service.pollingParams.add(new BasicNameValuePair("padjson", OperatorRecords.getInstance(owner.service.getApplicationContext()).toEncodedJson()));
+				owner.httpDeal.init(owner.service.pollingParams);
 				new Thread(owner.httpDeal).start();
 			}catch (Exception e) {
 				e.printStackTrace();
