@@ -186,9 +186,6 @@ public class BjcaConfigTest {
 			service = Robolectric.buildService(PollingService.class).create();
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
 					service.get().onBind(new Intent()));
-			// the service reads the operator's record on its own thread when the push link opens; a screen
-			// started meanwhile would share the record store with it
-			MainActivityTest.Rig.await("the push link", () -> server.registrations().contains("oper1"));
 		}
 
 		public MainActivity start() {

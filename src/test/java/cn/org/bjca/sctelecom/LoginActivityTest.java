@@ -35,6 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.org.bjca.sctelecom.MainActivityTest.Rig;
@@ -287,6 +290,34 @@ public class LoginActivityTest {
         // an operator bound again keeps its row
         assertEquals(1, records.saveRecord("12|22|1001"));
         assertEquals(3, records.listOperIds().size());
+    }
+
+    @Test
+    public void theServicesTwoThreadsReadTheSelectedOperatorAtOnce() throws Exception {
+        OperatorRecords records = OperatorRecords.getInstance(RuntimeEnvironment.getApplication());
+        bind("11|21|1001", "12|22|1002");
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            // login selects the operator, then the push link's open and the polling timer read it together
+            records.saveIndex(1);
+            CyclicBarrier together = new CyclicBarrier(2);
+            Thread link = new Thread(() -> read(together, failures, () -> assertEquals("12", records.getAreaId())));
+            Thread timer = new Thread(() -> read(together, failures, () -> assertEquals("1002", records.getOperId())));
+            link.start();
+            timer.start();
+            link.join();
+            timer.join();
+        }
+        assertEquals(List.of(), failures);
+    }
+
+    private static void read(CyclicBarrier together, List<Throwable> failures, Runnable reading) {
+        try {
+            together.await();
+            reading.run();
+        } catch (Throwable e) {
+            failures.add(e);
+        }
     }
 
     private static void bind(String... records) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public final class OperatorRecords {
 	private static OperatorRecords instance;
+	// One field for every call, so the methods that open, use and close it are synchronized.
 	private RecordDatabase db;
 	private Context context;
 
@@ -43,7 +44,7 @@ public final class OperatorRecords {
 	}
 
 	// returns the 1-based position of an existing record with the same operator id, else inserts it
-	public final long saveRecord(String json) {
+	public final synchronized long saveRecord(String json) {
 		this.db = RecordDatabase.open("db_record", this.context);
 		byte[][] records = this.db.readAll();
 		if(records!=null){
@@ -67,7 +68,7 @@ public final class OperatorRecords {
 		return rowId;
 	}
 
-	public final ArrayList listOperIds() {
+	public final synchronized ArrayList listOperIds() {
 		this.db = RecordDatabase.open("db_record", this.context);
 		byte[][] records = this.db.readAll();
 		this.db.close();
@@ -100,7 +101,7 @@ public final class OperatorRecords {
 	/**
 	 * Keeps a single row per table: inserts row 1 if it is missing, otherwise overwrites row 1.
 	 */
-	public final void saveBytes(String tableName, byte[] data) {
+	public final synchronized void saveBytes(String tableName, byte[] data) {
 		this.db = RecordDatabase.open(tableName, this.context);
 		if (this.db.readRecord(1) == null)
 			this.db.insertRecord(data, data.length);
@@ -111,7 +112,7 @@ public final class OperatorRecords {
 		this.db.close();
 	}
 
-	public final byte[] loadBytes(String tableName, int index) {
+	public final synchronized byte[] loadBytes(String tableName, int index) {
 		this.db = RecordDatabase.open(tableName, this.context);
 		byte[] result = this.db.readRecord(index);
 		this.db.close();
@@ -139,14 +140,14 @@ public final class OperatorRecords {
 		}
 	}
 
-	public final boolean deleteRecord(String tableName, int id) {
+	public final synchronized boolean deleteRecord(String tableName, int id) {
 		this.db = RecordDatabase.open(tableName, this.context);
 		boolean result =  this.db.deleteRecord(id);
 		this.db.close();
 		return result;
 	}
 
-	public final byte[] loadFirstRecord(String tableName){
+	public final synchronized byte[] loadFirstRecord(String tableName){
 		this.db = RecordDatabase.open(tableName, this.context);
 		byte[] result = this.db.readRecord(1);
 		this.db.close();
